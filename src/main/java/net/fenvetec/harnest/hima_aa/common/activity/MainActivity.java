@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import net.fenvetec.harnest.hima_aa.R;
+import net.fenvetec.harnest.hima_aa.bondedwarehouse.fragment.BondedWarehouseFragment;
 import net.fenvetec.harnest.hima_aa.common.adapter.DynamicMenuExpandAdapter;
 import net.fenvetec.harnest.hima_aa.common.fragment.Dashboard;
 import net.fenvetec.harnest.hima_aa.common.model.Menu;
@@ -41,16 +42,20 @@ import net.fenvetec.harnest.hima_aa.internal_requisiton.fragment.InternalRequisi
 import net.fenvetec.harnest.hima_aa.process.delivery_report.fragment.DeliveryReportFragment;
 import net.fenvetec.harnest.hima_aa.process.delivery_status.fragment.DeliverableProductFragment;
 import net.fenvetec.harnest.hima_aa.process.sample_report.fragments.SampleReportFragment;
-import net.fenvetec.harnest.hima_aa.process.sample_status.fragment.SampleStatusFragment;
+import net.fenvetec.harnest.hima_aa.process.sample_status.fragment.SampleDataFragment;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.OrderablePurRequisitionList;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.PurchaseOrderApproval;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order_receive.fragments.PurchaseOrderRcvList;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_requisiton.fragment.PurchaseReqCheckApprove;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_requisiton.fragment.PurchaseReqFragment;
 import net.fenvetec.harnest.hima_aa.quality_control.fragment.PreQcListFragment;
+import net.fenvetec.harnest.hima_aa.reports.fragment.FinishedGoodsFragment;
+import net.fenvetec.harnest.hima_aa.reports.fragment.QCApprovedReportFragment;
+import net.fenvetec.harnest.hima_aa.reports.fragment.QCCheckReportFragment;
 import net.fenvetec.harnest.hima_aa.reports.fragment.WarehouseReportFragment;
 import net.fenvetec.harnest.hima_aa.retrofit.ApiInterface;
 import net.fenvetec.harnest.hima_aa.retrofit.RetrofitClientInstance;
+import net.fenvetec.harnest.hima_aa.setup.fragment.SetupFragment;
 import net.fenvetec.harnest.hima_aa.storage.PrefUtils;
 import net.fenvetec.harnest.hima_aa.utils.interfaces.ActivityChangedListener;
 
@@ -102,13 +107,6 @@ public class MainActivity extends AppCompatActivity implements ActivityChangedLi
         navigationInit();
 
         configureExpandGroup();
-
-        // OPEN DASHBOARD FRAGMENT
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame, new Dashboard());
-        transaction.addToBackStack(null);
-        transaction.commit();
 
     }
 
@@ -355,13 +353,28 @@ public class MainActivity extends AppCompatActivity implements ActivityChangedLi
                 break;
 
             case "SM11":
-               replaceFragment(new SampleStatusFragment());
+               replaceFragment(new SampleDataFragment());
                break;
             case "SM13":
                 replaceFragment(new DeliverableProductFragment());
                 break;
             case "SM15":
                replaceFragment(new DeliveryReportFragment());
+                break;
+            case "SM18":
+                replaceFragment(new SetupFragment());
+                break;
+            case "SM19":
+                replaceFragment(new FinishedGoodsFragment());
+                break;
+            case "SM20":
+                replaceFragment(new QCApprovedReportFragment());
+                break;
+            case "SM21":
+                replaceFragment(new QCCheckReportFragment());
+                break;
+            case "SM22":
+                replaceFragment(new BondedWarehouseFragment());
                 break;
 
 

@@ -226,7 +226,10 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
                     // its running count against it.
                     childCount = demandMST.getDemandCHDList().size();
                     for (DemandCHD chd: demandMST.getDemandCHDList()){
-                        if (Objects.equals(flagType, CHECKABLE_FLAG)) {
+                        if (Objects.equals(chd.getVerifyStatus(), CANCELED_INTERNAL_REQUISITION)) {
+                            // A removed line is sent with its cancelled status kept.
+                        }
+                        else if (Objects.equals(flagType, CHECKABLE_FLAG)) {
                             // A quantity not entered in the item dialog falls back to the previous
                             // stage's quantity. For example, demand 10 with no check quantity
                             // entered is sent as checkQty 10.

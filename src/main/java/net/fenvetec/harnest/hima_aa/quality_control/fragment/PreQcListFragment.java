@@ -39,6 +39,7 @@ import net.fenvetec.harnest.hima_aa.quality_control.adapter.QcCheckListAdapter;
 import net.fenvetec.harnest.hima_aa.quality_control.model.ProdOrderDTLMST;
 import net.fenvetec.harnest.hima_aa.retrofit.ApiInterface;
 import net.fenvetec.harnest.hima_aa.retrofit.RetrofitClientInstance;
+import net.fenvetec.harnest.hima_aa.storage.PrefUtils;
 import net.fenvetec.harnest.hima_aa.utils.DialogUtils;
 
 import retrofit2.Call;
@@ -79,6 +80,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
         json = prf.getString("Token", "");
         progressBar = view.findViewById(R.id.progressBar);
         rootLayout = view.findViewById(R.id.rootlayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
         Bundle _b = getArguments();
         if (_b != null) {
             // When arguments exist, "QCType" must be present or requireNonNull throws. A value
@@ -99,19 +101,22 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
     }
 
 
-    private void getQcCheckListData() {
+    public void getQcCheckListData() {
         progressBar.setVisibility(View.VISIBLE);
         Call<List<ProdOrderDTLMST>> call = api.getPreQcFinisGoodsData(json);
         call.enqueue(new Callback<List<ProdOrderDTLMST>>() {
             @Override
             public void onResponse(Call<List<ProdOrderDTLMST>> call, Response<List<ProdOrderDTLMST>> response) {
                 // The body is read only after isSuccessful passes. An empty list shows the toast
-                // and leaves any earlier adapter in place.
+                // and empties the list.
                 if (response.isSuccessful() && !response.body().isEmpty()) {
                     // "CL" hides the approve button, so rows in this list act only through
                     // onItemClick.
                     addRecyclerView(response.body(), "CL");
                 } else {
+                    if (response.isSuccessful()) {
+                        recyclerView.setAdapter(null);
+                    }
                     Toast.makeText(getActivity(), "No Submitted Item Found!", Toast.LENGTH_SHORT).show();
                 }
                 progressBar.setVisibility(View.GONE);
@@ -134,6 +139,9 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
                 if (response.isSuccessful() && !response.body().isEmpty()) {
                     qcApproveRecycler(response.body());
                 } else {
+                    if (response.isSuccessful()) {
+                        recyclerView.setAdapter(null);
+                    }
                     Toast.makeText(getActivity(), "No Submitted Item Found!", Toast.LENGTH_SHORT).show();
                 }
                 progressBar.setVisibility(View.GONE);
@@ -248,11 +256,12 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
             }
             // The approval fields are written into the passed object itself, so the adapter's list
             // item changes too.
-            qc.setQcAProveBy("E000000000001");
+            qc.setQcAProveQty(Integer.valueOf(editQcQty.getText().toString().trim()));
+            qc.setQcAProveBy(PrefUtils.getPrefEmployeeNo(getActivity()));
             // Locale.US keeps the yyyy-MM-dd digits in ASCII whatever the device language.
             qc.setQcAProveDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
             qc.setQcAProveFlag("Y");
-            qc.setUpdateBy("E000000000001");
+            qc.setUpdateBy(PrefUtils.getPrefEmployeeNo(getActivity()));
             submitQcCheckList(qc);
             // The dialog closes as soon as the call is queued. The outcome then appears as a
             // snackbar on rootLayout.
@@ -263,10 +272,10 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
 
     @Override
     public void onItemClick(ProdOrderDTLMST dtlmst) {
-        // Opens the submission sheet only when typeTag equals "CL". Otherwise the tap does
-        // nothing.
-        if (typeTag.equals("CL")) {
+        // Opens the submission sheet from the checklist, which reloads when a submit succeeds.
+        if (typeTag.equals("PreQC")) {
             QcSubmissionFragment submissionFragment = new QcSubmissionFragment();
+            submissionFragment.setTargetFragment(this, 0);
             Bundle _b = new Bundle();
             // Passing dtlmst through a Bundle requires ProdOrderDTLMST to be Parcelable.
             _b.putParcelable("QC_DATA", dtlmst);

@@ -34,6 +34,7 @@ import net.fenvetec.harnest.hima_aa.common.model.UOM;
 import net.fenvetec.harnest.hima_aa.quality_control.model.ProdOrderDTLMST;
 import net.fenvetec.harnest.hima_aa.retrofit.ApiInterface;
 import net.fenvetec.harnest.hima_aa.retrofit.RetrofitClientInstance;
+import net.fenvetec.harnest.hima_aa.storage.PrefUtils;
 import net.fenvetec.harnest.hima_aa.utils.DialogUtils;
 
 import retrofit2.Call;
@@ -167,7 +168,7 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
         // The net weight input goes into the approve quantity. Both inputs must be whole numbers
         // within int range, because parseInt throws NumberFormatException on values like "12.5".
         fQC.setQcAProveQty(Integer.parseInt(editNetWeight.getText().toString())); // take input net wgt
-        fQC.setEntryBy("E099999000001");
+        fQC.setEntryBy(PrefUtils.getPrefEmployeeNo(getActivity()));
         fQC.setPreQcFlag("N");
         fQC.setPreQcQty(Integer.parseInt(editPeace.getText().toString()));
         // The chosen unit is sent in uomNo, while the pre-QC unit is always sent as 0.
@@ -175,7 +176,7 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
         fQC.setQcAProveBy("");
         fQC.setQcAProveDate("");
         fQC.setQcAProveFlag("N");
-        fQC.setUpdateBy("E099999000001");
+        fQC.setUpdateBy(PrefUtils.getPrefEmployeeNo(getActivity()));
         fQC.setRemarks("----");
 
         submitQcCheckList(fQC);
@@ -242,9 +243,9 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
                     // The 700 ms delay lets the success snackbar show before the dialog closes.
                     handler.postDelayed(() -> getDialog().dismiss(), 700);
 
-                    // refresh the parent
-                    PreQcListFragment pqFrag = new PreQcListFragment();
-                    pqFrag.getApprovedData();
+                    // refresh the checklist that opened this sheet
+                    PreQcListFragment pqFrag = (PreQcListFragment) getTargetFragment();
+                    pqFrag.getQcCheckListData();
                 } else {
                     DialogUtils.setSnackBar(rootLayout, "Data Submission Failed.", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 }

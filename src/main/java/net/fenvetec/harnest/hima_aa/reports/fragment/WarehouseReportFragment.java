@@ -63,6 +63,7 @@ public class WarehouseReportFragment extends Fragment {
         token = sharedPreferences.getString("Token", "");
         progressBar = view.findViewById(R.id.progressBar);
         rootLayout = view.findViewById(R.id.rootlayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         getWareHouseReportData();
 

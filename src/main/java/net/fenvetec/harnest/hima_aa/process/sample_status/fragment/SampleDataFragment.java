@@ -194,7 +194,8 @@ public class SampleDataFragment extends Fragment implements SampleListAdapter.On
     public void onItemClickProduct(@NonNull SampleProdInfo sampleProdInfo, int position) {
         Bundle bundle = new Bundle();
         bundle.putString(MARKETING_USER_NAME, sampleProdInfo.getExeName());
-        bundle.putString(CLIENT_NAME, sampleProdInfo.getBuyerName());
+        // The form matches the client name against its garment (client) list.
+        bundle.putString(CLIENT_NAME, sampleProdInfo.getGarmentName());
         bundle.putString(PRODUCT, sampleProdInfo.getLabelName());
         bundle.putString(DELIVERY_DATE, sampleProdInfo.getDeliveryDate());
         // set Fragmentclass Arguments

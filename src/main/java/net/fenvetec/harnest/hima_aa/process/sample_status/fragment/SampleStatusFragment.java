@@ -639,9 +639,8 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         createNewGarmentGroup.setOnClickListener(view1 -> garmentGroupForm.setVisibility(View.VISIBLE));
 
         fabNewGarmentEntry.setOnClickListener(view12 -> {
-            // This only marks the first empty group field. It returns nothing, so whether the
-            // dialog submits is decided by the checks that follow.
-            garmentGroupValidation(garmentGroupForm);
+            // This marks the first empty field of a new group; its result stops the save below.
+            boolean groupValid = garmentGroupValidation(garmentGroupForm);
             if (etGarmentSubGroupName.getText().toString().trim().length() == 0) {
                 garmentSubGroupNameLayout.setError("Garment sub group name can't be empty");
                 etGarmentSubGroupName.requestFocus();
@@ -655,7 +654,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
                 setError((TextView) dialogExeSpinner.getSelectedView(), "Please select marketing user");
             else if (buyerSpinner.getSelectedItemPosition() == 0)
                 setError((TextView) buyerSpinner.getSelectedView(), "Please select buyer");
-            else {
+            else if (groupValid) {
                 GarmentGroupInfo garmentGroupInfo = bindGarmentGroupInfo(garmentGroupForm, etGarmentSubGroupFax, etGarmentGroupFax);
                 // A null result means no existing group was chosen. The dialog stays open so the
                 // user can pick one.
@@ -675,20 +674,24 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
     }
 
-    private void garmentGroupValidation(LinearLayout garmentGroupForm) {
+    private boolean garmentGroupValidation(LinearLayout garmentGroupForm) {
 
         if (garmentGroupForm.getVisibility() == View.VISIBLE) {
             if (etGarmentGroupName.getText().toString().trim().length() == 0) {
                 garmentGroupNameLayout.setError("Group name can't be empty");
                 etGarmentGroupName.requestFocus();
+                return false;
             } else if (etGarmentGroupAddress.getText().toString().trim().length() == 0) {
                 addressLayout.setError("Address can't be empty");
                 etGarmentGroupAddress.requestFocus();
+                return false;
             } else if (etGarmentGroupMobile.getText().toString().trim().length() == 0) {
                 mobileLayout.setError("Mobile No can't be empty");
                 etGarmentGroupMobile.requestFocus();
+                return false;
             }
         }
+        return true;
     }
 
     /**

@@ -315,13 +315,13 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
                 List<PurchaseOrderCHD> purchaseOrderCHDList = new ArrayList<>();
                 if (demandCHDList != null) {
                     for (PurchaseRequisitionDemandCHD chd : demandCHDList) {
-                        // A null temp price is treated as 0. Only a non-zero temp price turns a
-                        // child into an order line.
+                        // A null temp price is treated as 0. Only a positive temp price turns a
+                        // child into an order line; -1 marks one left unpriced.
                         double unitPrice = chd.getTempPrice() == null ? 0 : chd.getTempPrice();
-                        if (unitPrice != 0) {
+                        if (unitPrice > 0) {
                             PurchaseOrderCHD purchaseOrderCHD = new PurchaseOrderCHD();
                             purchaseOrderCHD.setItemNo(Integer.parseInt(chd.getItemNo().toString()));
-                            purchaseOrderCHD.setPoQty(chd.getFinalApprovedQty());
+                            purchaseOrderCHD.setPoQty(chd.getTempOrderQty());
                             purchaseOrderCHD.setUomNo(chd.getUomNo());
                             purchaseOrderCHD.setUnitPrice(unitPrice);
                             purchaseOrderCHD.setRemarks(chd.getRemarks());
@@ -338,8 +338,8 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
                         newDemandCHDList.add(chd);
                     }
                 }
-                // The order is sent only when every child had a non-zero temp price. Its lines use
-                // the final approved quantity.
+                // The order is sent only when every child had a positive temp price. Its lines use
+                // the order quantity typed in the price dialog.
                 if (!isPriceUpdate) {
                     purchaseOrderMST.setHrRefNo(mst.getHrRefNo());
                     purchaseOrderMST.setPrDemandNo(mst.getPrDemandNo());

@@ -290,7 +290,8 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         if (itemSpinner.getSelectedItemPosition() == 0) {
             setError((TextView) itemSpinner.getSelectedView(), "Select item");
 
-        } else if (expDeliveryDate.getText().toString().length() == 0) {
+        } else if (!expDate.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            // Only a picked date passes; the error text written by setError does not.
             setError(expDeliveryDate, "Select delivery date");
 
         } else if (batch_No.trim().length() == 0) {

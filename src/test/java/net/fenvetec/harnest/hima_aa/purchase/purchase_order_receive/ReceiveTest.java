@@ -1,0 +1,211 @@
+package net.fenvetec.harnest.hima_aa.purchase.purchase_order_receive;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.fenvetec.harnest.hima_aa.AppTestBase;
+import net.fenvetec.harnest.hima_aa.R;
+import net.fenvetec.harnest.hima_aa.common.activity.MainActivity;
+import net.fenvetec.harnest.hima_aa.purchase.purchase_order_receive.fragments.DirectOrderRcvFrag;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ReceiveTest extends AppTestBase {
+
+    /** A final-approved order of requisition 1 (raised for dept 2), as saveOrder and its approvals store it. */
+    private void seedOrder() {
+        server.store().table("purchaseRequisitions").add(json("{\"prDemandNo\":1,\"demandForDept\":2,\"demandToDept\":1}"));
+        server.store().table("purchaseOrders").add(json("{\"orderNo\":7,\"udOrderNo\":\"PO-7\",\"prDemandNo\":1,"
+                + "\"hrRefNo\":601,\"supplierNo\":1,\"poDate\":\"2026-01-05\",\"poChdList\":[{\"poChdno\":3,"
+                + "\"itemNo\":1,\"itemName\":\"Cotton Yarn\",\"uomNo\":1,\"uomName\":\"KG\",\"poQty\":10,"
+                + "\"unitPrice\":5.0,\"finalApprovedQty\":8,\"verifyStatus\":4}]}"));
+    }
+
+    private static JsonObject json(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    private List<JsonObject> table(String name) {
+        return server.store().table(name);
+    }
+
+    private void pickDate(View field) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(2026, 4, 31);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private void select(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(spinner.getItemAtPosition(i).toString())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No entry " + text);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static int groups(ExpandableListView list) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        return adapter == null ? -1 : adapter.getGroupCount();
+    }
+
+    @Test
+    public void sm3VerifiesALineAndReceivesTheOrder() throws Exception {
+        seedOrder();
+        MainActivity main = login();
+        Fragment screen = openMenu(main, "SM3");
+        ExpandableListView list = screen.getView().findViewById(R.id.purchase_order_rcv_list);
+        waitFor(() -> groups(list) == 1);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals("Order No :: 7", text(adapter.getGroupView(0, true, null, list), R.id.tv_header_item));
+        View line = adapter.getChildView(0, 0, false, null, list);
+        assertEquals("Item Name :: Cotton Yarn", text(line, R.id.tv_item_name));
+        assertTrue(line.getBackground() instanceof ColorDrawable);
+
+        // Verify: refused without a picked date, on every tap.
+        line.performClick();
+        Dialog verify = latestDialog();
+        TextView date = verify.findViewById(R.id.tv_exp_delivery_date);
+        ((EditText) verify.findViewById(R.id.tv_batchNo)).setText("B-7");
+        verify.findViewById(R.id.pr_submit).performClick();
+        verify.findViewById(R.id.pr_submit).performClick();
+        assertEquals("Please select expected delivery date", date.getText().toString());
+        assertTrue(verify.isShowing());
+        pickDate(date);
+        verify.findViewById(R.id.pr_submit).performClick();
+        idle();
+        assertFalse(verify.isShowing());
+        assertFalse(adapter.getChildView(0, 0, false, null, list).getBackground() instanceof ColorDrawable);
+
+        // Receive: refused without a marketing reference, then stored.
+        adapter.getGroupView(0, true, null, list).findViewById(R.id.pr_approve_submit).performClick();
+        Dialog receive = latestDialog();
+        Spinner reference = receive.findViewById(R.id.sp_list);
+        waitFor(() -> reference.getAdapter() != null);
+        layout(reference);
+        ((EditText) receive.findViewById(R.id.tvChallanNo)).setText("CH-1");
+        receive.findViewById(R.id.pr_submit).performClick();
+        assertEquals("Please select marketing reference", ((TextView) reference.getSelectedView()).getText().toString());
+        assertTrue(receive.isShowing());
+        select(reference, "Karim Uddin");
+        receive.findViewById(R.id.pr_submit).performClick();
+        waitFor(() -> "Order received, receive no 1".equals(snackbarText(main)));
+        waitFor(() -> groups(list) == 0);
+
+        JsonObject stored = table("orderReceives").get(0);
+        assertEquals("P", stored.get("rcvType").getAsString());
+        assertEquals("CH-1", stored.get("chalanNo").getAsString());
+        assertEquals(1, stored.get("mkrRefNo").getAsInt());
+        JsonObject storedLine = stored.getAsJsonArray("prodOrderChdList").get(0).getAsJsonObject();
+        assertEquals("B-7", storedLine.get("batchNo").getAsString());
+        assertEquals("2026-05-31", storedLine.get("expireDate").getAsString());
+        assertEquals(3, storedLine.get("tempPoChdNo").getAsInt());
+        assertTrue(table("purchaseOrders").get(0).get("received").getAsBoolean());
+        JsonObject move = table("stockMoves").get(0);
+        assertEquals("2", move.get("deptNo").getAsString());
+        assertEquals(8.0, move.get("qty").getAsDouble(), 0);
+    }
+
+    @Test
+    public void directRcvStoresTheLinesLeftAfterARemoval() throws Exception {
+        MainActivity main = login();
+        openMenu(main, "SM3");
+        shadowOf(main).clickMenuItem(1);
+        idle();
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertTrue(screen instanceof DirectOrderRcvFrag);
+        View v = screen.getView();
+        Spinner reference = v.findViewById(R.id.mktReference);
+        Spinner item = v.findViewById(R.id.sp_item_no);
+        Spinner dept = v.findViewById(R.id.sp_department);
+        Spinner supplier = v.findViewById(R.id.sp_supplier);
+        waitFor(() -> reference.getAdapter() != null && item.getAdapter() != null
+                && dept.getAdapter() != null && supplier.getAdapter() != null);
+        layout(v);
+        select(reference, "Karim Uddin");
+        ((EditText) v.findViewById(R.id.challan)).setText("CH-9");
+        select(dept, "Dyeing");
+        select(supplier, "Color Chem Co");
+        RecyclerView lines = v.findViewById(R.id.direct_rcv_item_Recycler);
+        TextView date = v.findViewById(R.id.tv_exp_delivery_date);
+
+        String[][] rows = {{"Cotton Yarn", "12", "4.5"}, {"Reactive Dye", "3", "20"}};
+        for (String[] row : rows) {
+            select(item, row[0]);
+            ((EditText) v.findViewById(R.id.tv_batch_no)).setText("B-" + row[1]);
+            ((EditText) v.findViewById(R.id.tv_rcv_qty)).setText(row[1]);
+            ((EditText) v.findViewById(R.id.tv_order_price)).setText(row[2]);
+            if (row == rows[0]) {
+                // Add is refused without a picked date, on every tap.
+                v.findViewById(R.id.btnAdd_recycler).performClick();
+                v.findViewById(R.id.btnAdd_recycler).performClick();
+                assertEquals("Select delivery date", date.getText().toString());
+                assertNull(lines.getAdapter());
+            }
+            pickDate(date);
+            v.findViewById(R.id.btnAdd_recycler).performClick();
+            idle();
+        }
+        assertEquals(2, lines.getAdapter().getItemCount());
+
+        layout(v);
+        lines.getChildAt(0).findViewById(R.id.product_minus).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, lines.getAdapter().getItemCount());
+
+        v.findViewById(R.id.fab_submit).performClick();
+        latestDialog().findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "Order received, receive no 1".equals(snackbarText(main)));
+        assertEquals(0, lines.getAdapter().getItemCount());
+
+        JsonObject stored = table("orderReceives").get(0);
+        assertEquals("D", stored.get("rcvType").getAsString());
+        assertEquals(2, stored.get("rcvDept").getAsInt());
+        assertEquals(2, stored.get("supplierNo").getAsInt());
+        JsonArray storedLines = stored.getAsJsonArray("prodOrderChdList");
+        assertEquals(1, storedLines.size());
+        assertEquals(2, storedLines.get(0).getAsJsonObject().get("itemNo").getAsInt());
+        assertEquals("2026-05-31", storedLines.get(0).getAsJsonObject().get("expireDate").getAsString());
+        JsonObject move = table("stockMoves").get(0);
+        assertEquals("2", move.get("deptNo").getAsString());
+        assertEquals(3.0, move.get("qty").getAsDouble(), 0);
+    }
+}
