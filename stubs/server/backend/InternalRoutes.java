@@ -32,10 +32,6 @@ class InternalRoutes {
 
         server.post("saveProdDemand", request -> {
             JsonObject demand = request.bodyObject().deepCopy();
-            JsonArray lines = demand.getAsJsonArray("demandCHDList");
-            if (lines == null || lines.size() == 0) {
-                return BackendServer.Reply.error(400, "A demand needs at least one item");
-            }
             long demandNo = store.nextId("demands", "demandNo");
             demand.addProperty("demandNo", demandNo);
             demand.addProperty("udDemandNo", "DMD-" + demandNo);
@@ -46,7 +42,7 @@ class InternalRoutes {
             demand.addProperty("buyerName", name(store, "buyers", "buyerInfoId", demand.get("buyerNo"), "buyerName"));
             demand.addProperty("garmentName", name(store, "garments", "garmentInfoId", demand.get("garmentNo"), "garmentName"));
             long childNo = nextChildNo(store);
-            for (JsonElement line : lines) {
+            for (JsonElement line : demand.getAsJsonArray("demandCHDList")) {
                 line.getAsJsonObject().addProperty("demandChildNo", childNo++);
                 line.getAsJsonObject().addProperty("verifyStatus", 1);
             }
@@ -91,21 +87,12 @@ class InternalRoutes {
                     line.add(field.getKey(), field.getValue().deepCopy());
                 }
                 line.addProperty("updateDate", Store.today());
-                String[] byOfStage = {null, null, "checkBy", "approvedBy", "finalApprovedBy"};
-                int status = line.get("verifyStatus").getAsInt();
-                if (status >= 2 && status <= 4 && !line.has(byOfStage[status]) && body.has("updateBy")) {
-                    line.add(byOfStage[status], body.get("updateBy"));
-                }
                 return BackendServer.Reply.created("Internal requisition item " + Store.text(line, "demandChildNo") + " saved");
             }
         });
 
         server.post("submitApproveData", request -> {
             JsonObject issue = request.bodyObject().deepCopy();
-            JsonArray lines = issue.getAsJsonArray("issueCHDList");
-            if (lines == null || lines.size() == 0) {
-                return BackendServer.Reply.error(400, "An issue needs at least one item");
-            }
             JsonObject demand = store.find("demands", "demandNo", Store.text(issue, "demandNo"));
             long issueNo = store.nextId("issues", "issueNo");
             issue.addProperty("issueNo", issueNo);
@@ -117,7 +104,7 @@ class InternalRoutes {
                 issue.addProperty("labelName", Store.text(demand, "labelName"));
                 issue.addProperty("exeName", Store.text(demand, "executiveName"));
             }
-            for (JsonElement element : lines) {
+            for (JsonElement element : issue.getAsJsonArray("issueCHDList")) {
                 JsonObject issueLine = element.getAsJsonObject();
                 JsonObject demandLine = findLine(store, issueLine.get("tempDmdChdId"));
                 if (demandLine != null) {
@@ -147,9 +134,6 @@ class InternalRoutes {
             JsonObject issue = store.find("issues", "issueNo", Store.text(receive, "issueNo"));
             if (issue == null || lines == null || lines.size() == 0) {
                 return BackendServer.Reply.error(400, "The receive names no issue or no items");
-            }
-            if (issue.get("received").getAsBoolean()) {
-                return BackendServer.Reply.error(409, "The issue is already received");
             }
             long rcvNo = store.nextId("demandReceives", "demandRcvNo");
             receive.addProperty("demandRcvNo", rcvNo);

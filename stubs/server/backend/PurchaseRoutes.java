@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 class PurchaseRoutes {
 
@@ -115,10 +116,6 @@ class PurchaseRoutes {
         });
     }
 
-    private interface LineFilter {
-        boolean keep(JsonObject line);
-    }
-
     /**
      * The records with a line at the stage's status (flag), each with its lines at that status,
      * one stage ahead (already done in this stage) and cancelled.
@@ -145,12 +142,12 @@ class PurchaseRoutes {
     }
 
     /** Copies of the records that have a line the filter keeps, with just those lines. */
-    private static JsonArray list(List<JsonObject> table, String linesField, LineFilter filter) {
+    private static JsonArray list(List<JsonObject> table, String linesField, Predicate<JsonObject> filter) {
         JsonArray answer = new JsonArray();
         for (JsonObject record : table) {
             JsonArray kept = new JsonArray();
             for (JsonObject line : lines(record, linesField)) {
-                if (filter.keep(line)) {
+                if (filter.test(line)) {
                     kept.add(line.deepCopy());
                 }
             }
@@ -167,7 +164,7 @@ class PurchaseRoutes {
     private static BackendServer.Reply saveStage(Store store, String table, String linesField, String key,
                                                  JsonObject sent, String message) {
         JsonObject line = findLine(store, table, linesField, key, Store.text(sent, key));
-        if (line == null || Store.text(sent, "verifyStatus") == null) {
+        if (line == null) {
             return BackendServer.Reply.error(404, "No line " + Store.text(sent, key));
         }
         for (String field : STAGE_FIELDS) {

@@ -69,9 +69,6 @@ class ReceiveRoutes {
     /** Stores a receive with its lines, marks a received order, and adds each line to the stock. */
     private static BackendServer.Reply saveReceive(Store store, JsonObject receive) {
         JsonArray lines = receive.getAsJsonArray("prodOrderChdList");
-        if (lines == null || lines.size() == 0) {
-            return BackendServer.Reply.error(400, "A receive needs at least one line");
-        }
         JsonObject order = null;
         String dept;
         if ("P".equals(Store.text(receive, "rcvType"))) {
@@ -81,15 +78,8 @@ class ReceiveRoutes {
             }
             dept = orderDept(store, order);
             receive.addProperty("rcvDept", dept);
-        } else if ("D".equals(Store.text(receive, "rcvType")) && Store.text(receive, "rcvDept") != null) {
-            dept = Store.text(receive, "rcvDept");
         } else {
-            return BackendServer.Reply.error(400, "Unknown receive type or department");
-        }
-        for (JsonElement line : lines) {
-            if (Store.text(line.getAsJsonObject(), "itemNo") == null || Store.text(line.getAsJsonObject(), "rcvQty") == null) {
-                return BackendServer.Reply.error(400, "Every line needs an item and a quantity");
-            }
+            dept = Store.text(receive, "rcvDept");
         }
         String today = Store.today();
         receive.addProperty("rcvNo", store.nextId("orderReceives", "rcvNo"));

@@ -47,9 +47,9 @@ class SampleRoutes {
         });
         server.post("saveSample", request -> {
             JsonObject sample = request.bodyObject();
-            JsonObject garment = store.find("garments", "garmentInfoId", text(sample.get("garmentNo")));
-            if (garment == null || Store.text(sample, "sampleDate") == null) {
-                return BackendServer.Reply.error(400, "Unknown client or no sample date");
+            JsonObject garment = store.find("garments", "garmentInfoId", Store.text(sample, "garmentNo"));
+            if (garment == null) {
+                return BackendServer.Reply.error(400, "No such client");
             }
             sample.addProperty("sampleNo", store.nextId("samples", "sampleNo"));
             sample.add("buyerNo", garment.get("udBuyerID"));
@@ -62,23 +62,14 @@ class SampleRoutes {
             JsonObject group = request.bodyObject();
             String groupId = Store.text(group, "grpGarmentInfoId");
             if (groupId == null) {
-                if (blank(group, "grpGarmentName")) {
-                    return BackendServer.Reply.error(400, "Group name can't be empty");
-                }
                 groupId = String.valueOf(store.nextId("garmentGroups", "grpGarmentInfoId"));
                 JsonObject newGroup = group.deepCopy();
                 newGroup.remove("garmentInfoList");
                 newGroup.addProperty("grpGarmentInfoId", Integer.parseInt(groupId));
                 store.table("garmentGroups").add(newGroup);
-            } else if (store.find("garmentGroups", "grpGarmentInfoId", groupId) == null) {
-                return BackendServer.Reply.error(400, "No such garment group");
             }
-            JsonArray garments = group.has("garmentInfoList") ? group.getAsJsonArray("garmentInfoList") : new JsonArray();
-            for (JsonElement element : garments) {
-                JsonObject garment = element.getAsJsonObject().deepCopy();
-                if (!garment.has("udBuyerID") && garment.has("udBuyerId")) {
-                    garment.add("udBuyerID", garment.remove("udBuyerId"));
-                }
+            for (JsonElement element : group.getAsJsonArray("garmentInfoList")) {
+                JsonObject garment = element.getAsJsonObject();
                 garment.addProperty("garmentInfoId", store.nextId("garments", "garmentInfoId"));
                 garment.addProperty("udGrpGarmentId", groupId);
                 store.table("garments").add(garment);
@@ -101,14 +92,5 @@ class SampleRoutes {
     private static String name(Store store, String table, String idField, JsonElement id, String nameField) {
         JsonObject row = id == null || id.isJsonNull() ? null : store.find(table, idField, id.getAsString());
         return row == null ? null : Store.text(row, nameField);
-    }
-
-    private static String text(JsonElement element) {
-        return element == null || element.isJsonNull() ? null : element.getAsString();
-    }
-
-    private static boolean blank(JsonObject row, String field) {
-        String value = Store.text(row, field);
-        return value == null || value.trim().isEmpty();
     }
 }

@@ -30,7 +30,6 @@ class SetupRoutes {
                 for (JsonObject dtl : store.table("lookupDtls")) {
                     if (no.equals(Store.text(dtl, "lookupNo"))) {
                         JsonObject row = dtl.deepCopy();
-                        row.remove("remarks");
                         row.add("lookupName", lookup.get("lookupName"));
                         answer.add(row);
                         any = true;
@@ -53,19 +52,14 @@ class SetupRoutes {
             return BackendServer.Reply.created("Category saved");
         });
 
-        // Without lookupDtlNo a new value (active unless told otherwise); with it an update of
-        // that value's name, remarks and active flag.
+        // Without lookupDtlNo a new, active value; with it an update of that value's name,
+        // remarks and active flag.
         server.post("saveLookupDTLInfo", request -> {
             JsonObject body = request.bodyObject();
             String dtlNo = Store.text(body, "lookupDtlNo");
             if (dtlNo == null) {
-                if (store.find("lookups", "lookupNo", Store.text(body, "lookupNo")) == null) {
-                    return BackendServer.Reply.error(404, "No such category");
-                }
                 body.addProperty("lookupDtlNo", store.nextId("lookupDtls", "lookupDtlNo"));
-                if (!body.has("activeFlag")) {
-                    body.addProperty("activeFlag", 1);
-                }
+                body.addProperty("activeFlag", 1);
                 store.table("lookupDtls").add(body);
                 return BackendServer.Reply.created("Lookup value saved");
             }

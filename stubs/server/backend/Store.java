@@ -1,7 +1,6 @@
 // Part of the backend stand-in (see BackendServer): its in-memory state, seeded from stubs/seed.json.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -72,15 +71,6 @@ public class Store {
             }
         }
         return max + 1;
-    }
-
-    /** A copy of the records, for answers that add fields of their own. */
-    public synchronized JsonArray copy(List<JsonObject> rows) {
-        JsonArray array = new JsonArray();
-        for (JsonObject row : rows) {
-            array.add(row.deepCopy());
-        }
-        return array;
     }
 
     /** Issues a token for the user and returns it. */

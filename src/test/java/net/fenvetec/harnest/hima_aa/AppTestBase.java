@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import net.fenvetec.harnest.hima_aa.common.activity.MainActivity;
 import net.fenvetec.harnest.hima_aa.common.model.SubMenu;
+import net.fenvetec.harnest.hima_aa.retrofit.RetrofitClientInstance;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +113,12 @@ public abstract class AppTestBase {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Runs the main looper until no call to the server is pending and every answer is handled. */
+    protected void waitForCalls() {
+        Dispatcher calls = ((OkHttpClient) RetrofitClientInstance.getRetrofitInstance2().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected void idle() {

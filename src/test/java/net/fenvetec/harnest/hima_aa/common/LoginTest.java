@@ -79,8 +79,7 @@ public class LoginTest extends AppTestBase {
         MainActivity main = login();
         for (Map.Entry<String, String> screen : screens.entrySet()) {
             Fragment fragment = openMenu(main, screen.getKey());
-            Thread.sleep(300);
-            idle();
+            waitForCalls();
             assertEquals(screen.getValue(), fragment.getClass().getSimpleName());
             assertTrue(fragment.isResumed());
             if (!(fragment instanceof Dashboard)) {

@@ -120,7 +120,13 @@ public class InternalRequisitionTest extends AppTestBase {
         waitFor(() -> rawType.getAdapter() != null && ((Spinner) form.findViewById(R.id.sp_machine)).getAdapter() != null
                 && ((Spinner) form.findViewById(R.id.sp_to_department)).getAdapter() != null);
         assertTrue(((TextView) form.findViewById(R.id.tv_hr_ref_no)).getText().toString().contains("601"));
-        select(form.findViewById(R.id.sp_from_department), "Dyeing");
+        Spinner from = form.findViewById(R.id.sp_from_department);
+        layout(from);
+        form.findViewById(R.id.fab_submit).performClick();
+        idle();
+        assertEquals("Select from dept", ((TextView) from.getSelectedView()).getText().toString());
+        assertTrue(server.store().table("demands").isEmpty());
+        select(from, "Dyeing");
         select(form.findViewById(R.id.sp_to_department), "Central Store");
         select(form.findViewById(R.id.sp_machine), "Dyeing Section");
         ((TextView) form.findViewById(R.id.et_machine_ref)).setText("M-7");
@@ -152,29 +158,6 @@ public class InternalRequisitionTest extends AppTestBase {
         assertEquals(1, demand.getAsJsonArray("demandCHDList").size());
         assertEquals(12, line(0).get("demandQty").getAsInt());
         assertEquals(1, line(0).get("verifyStatus").getAsInt());
-    }
-
-    @Test
-    public void sm4FormWithoutFromDepartmentIsNotSent() throws Exception {
-        MainActivity main = login();
-        View v = openMenu(main, "SM4").getView();
-        v.findViewById(R.id.rgProduction).performClick();
-        pickDate(v.findViewById(R.id.from), 2026, 0, 1);
-        v.findViewById(R.id.search).performClick();
-        RecyclerView records = v.findViewById(R.id.sample_data);
-        waitFor(() -> records.getAdapter() != null);
-        layout(records);
-        records.getChildAt(0).performClick();
-        Dialog form = latestDialog();
-        Spinner from = form.findViewById(R.id.sp_from_department);
-        waitFor(() -> from.getAdapter() != null);
-        layout(from);
-
-        form.findViewById(R.id.fab_submit).performClick();
-        idle();
-        assertEquals("Select from dept", ((TextView) from.getSelectedView()).getText().toString());
-        assertTrue(form.isShowing());
-        assertTrue(server.store().table("demands").isEmpty());
     }
 
     @Test

@@ -107,16 +107,14 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
         call.enqueue(new Callback<List<ProdOrderDTLMST>>() {
             @Override
             public void onResponse(Call<List<ProdOrderDTLMST>> call, Response<List<ProdOrderDTLMST>> response) {
-                // The body is read only after isSuccessful passes. An empty list shows the toast
-                // and empties the list.
+                // The body is read only after isSuccessful passes. An empty list or an error shows
+                // the toast and empties the list.
                 if (response.isSuccessful() && !response.body().isEmpty()) {
                     // "CL" hides the approve button, so rows in this list act only through
                     // onItemClick.
                     addRecyclerView(response.body(), "CL");
                 } else {
-                    if (response.isSuccessful()) {
-                        recyclerView.setAdapter(null);
-                    }
+                    recyclerView.setAdapter(null);
                     Toast.makeText(getActivity(), "No Submitted Item Found!", Toast.LENGTH_SHORT).show();
                 }
                 progressBar.setVisibility(View.GONE);
@@ -139,9 +137,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
                 if (response.isSuccessful() && !response.body().isEmpty()) {
                     qcApproveRecycler(response.body());
                 } else {
-                    if (response.isSuccessful()) {
-                        recyclerView.setAdapter(null);
-                    }
+                    recyclerView.setAdapter(null);
                     Toast.makeText(getActivity(), "No Submitted Item Found!", Toast.LENGTH_SHORT).show();
                 }
                 progressBar.setVisibility(View.GONE);

@@ -92,8 +92,7 @@ public class SampleTest extends AppTestBase {
             idle();
             assertEquals("Please select sample date", text(form, R.id.sample_date));
         }
-        Thread.sleep(200);
-        idle();
+        waitForCalls();
         assertEquals(2, server.store().table("samples").size());
     }
 
@@ -127,8 +126,7 @@ public class SampleTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals("Group name can't be empty",
                 ((android.support.design.widget.TextInputLayout) dialog.findViewById(R.id.garment_group_name_layout)).getError().toString());
-        Thread.sleep(200);
-        idle();
+        waitForCalls();
         assertEquals(1, server.store().table("garmentGroups").size());
         assertEquals(2, server.store().table("garments").size());
     }

@@ -194,7 +194,6 @@ public class SampleDataFragment extends Fragment implements SampleListAdapter.On
     public void onItemClickProduct(@NonNull SampleProdInfo sampleProdInfo, int position) {
         Bundle bundle = new Bundle();
         bundle.putString(MARKETING_USER_NAME, sampleProdInfo.getExeName());
-        // The form matches the client name against its garment (client) list.
         bundle.putString(CLIENT_NAME, sampleProdInfo.getGarmentName());
         bundle.putString(PRODUCT, sampleProdInfo.getLabelName());
         bundle.putString(DELIVERY_DATE, sampleProdInfo.getDeliveryDate());

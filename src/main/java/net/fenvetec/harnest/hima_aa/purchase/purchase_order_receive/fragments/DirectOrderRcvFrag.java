@@ -291,7 +291,6 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
             setError((TextView) itemSpinner.getSelectedView(), "Select item");
 
         } else if (!expDate.matches("\\d{4}-\\d{2}-\\d{2}")) {
-            // Only a picked date passes; the error text written by setError does not.
             setError(expDeliveryDate, "Select delivery date");
 
         } else if (batch_No.trim().length() == 0) {

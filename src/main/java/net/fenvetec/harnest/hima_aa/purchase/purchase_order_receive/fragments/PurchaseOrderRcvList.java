@@ -371,7 +371,6 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
             String remarks = tvRemarks.getText() == null ? "" : tvRemarks.getText().toString();
             String batchNo = tvBatchNo.getText() == null ? "" : tvBatchNo.getText().toString().trim();
             String expDeliveryDate = tvExpDeliveryDate.getText() == null ? "" : tvExpDeliveryDate.getText().toString();
-            // Only a picked date passes; the placeholder and the error text do not.
             if (!expDeliveryDate.matches("\\d{4}-\\d{2}-\\d{2}")) {
                 setError(tvExpDeliveryDate, "Please select expected delivery date");
             } else if (batchNo.length() == 0) {
