@@ -104,6 +104,7 @@ public class LoginTest extends AppTestBase {
         MainActivity main = login();
         ExpandableListView menu = main.findViewById(R.id.ev_menu);
         int logout = menu.getExpandableListAdapter().getGroupCount() - 1;
+        assertEquals(0, menu.getExpandableListAdapter().getChildrenCount(logout));
 
         menu.getExpandableListAdapter().getGroupView(logout, false, null, menu).findViewById(R.id.tv_header).performClick();
         Dialog dialog = latestDialog();
