@@ -89,21 +89,18 @@ class PurchaseRoutes {
                 return BackendServer.Reply.created("Purchase order PO-" + no + " saved");
             }
         });
-        // Flag 4: final-approved lines of orders not received yet, unverified for the receive
-        // screen (batch "N"); 1-3: see stageList.
+        // Flag 4: final-approved order lines not received yet, unverified for the receive screen
+        // (batch "N"); 1-3: see stageList.
         server.get("getCheckAbleAProvableOrderList", request -> {
             synchronized (store) {
                 int flag = Integer.parseInt(request.query.get("verifyStatus"));
                 if (flag != FINAL_APPROVED) {
                     return BackendServer.Reply.json(stageList(store.table(ORDERS), PO_LINES, flag));
                 }
-                JsonArray answer = new JsonArray();
-                for (JsonElement order : list(store.table(ORDERS), PO_LINES, line -> status(line) == FINAL_APPROVED)) {
-                    if (!flagged(order.getAsJsonObject(), "received")) {
-                        for (JsonObject line : lines(order.getAsJsonObject(), PO_LINES)) {
-                            line.addProperty("tempBatchNo", "N");
-                        }
-                        answer.add(order);
+                JsonArray answer = list(store.table(ORDERS), PO_LINES, line -> status(line) == FINAL_APPROVED && !flagged(line, "received"));
+                for (JsonElement order : answer) {
+                    for (JsonObject line : lines(order.getAsJsonObject(), PO_LINES)) {
+                        line.addProperty("tempBatchNo", "N");
                     }
                 }
                 return BackendServer.Reply.json(answer);
@@ -198,7 +195,7 @@ class PurchaseRoutes {
         return max + 1;
     }
 
-    private static List<JsonObject> lines(JsonObject record, String linesField) {
+    static List<JsonObject> lines(JsonObject record, String linesField) {
         List<JsonObject> lines = new ArrayList<>();
         if (record != null && record.has(linesField) && record.get(linesField).isJsonArray()) {
             for (JsonElement line : record.getAsJsonArray(linesField)) {
@@ -213,7 +210,7 @@ class PurchaseRoutes {
         return status == null ? -1 : Integer.parseInt(status);
     }
 
-    private static boolean flagged(JsonObject row, String field) {
+    static boolean flagged(JsonObject row, String field) {
         return row.has(field) && row.get(field).getAsBoolean();
     }
 }

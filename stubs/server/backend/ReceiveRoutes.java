@@ -6,6 +6,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 class ReceiveRoutes {
 
     static void register(BackendServer server) {
@@ -66,15 +69,22 @@ class ReceiveRoutes {
         return BackendServer.Reply.json(answer);
     }
 
-    /** Stores a receive with its lines, marks a received order, and adds each line to the stock. */
+    /**
+     * Stores a receive with its lines, marks the received lines of a purchase order, and adds each
+     * line to the stock. A purchase order line is received once.
+     */
     private static BackendServer.Reply saveReceive(Store store, JsonObject receive) {
         JsonArray lines = receive.getAsJsonArray("prodOrderChdList");
-        JsonObject order = null;
+        List<JsonObject> orderLines = new ArrayList<>();
         String dept;
         if ("P".equals(Store.text(receive, "rcvType"))) {
-            order = store.find(PurchaseRoutes.ORDERS, "orderNo", Store.text(receive, "orderNo"));
-            if (order == null || order.has("received") && order.get("received").getAsBoolean()) {
-                return BackendServer.Reply.error(400, "No receivable order " + Store.text(receive, "orderNo"));
+            JsonObject order = store.find(PurchaseRoutes.ORDERS, "orderNo", Store.text(receive, "orderNo"));
+            for (JsonElement line : lines) {
+                JsonObject orderLine = orderLine(order, Store.text(line.getAsJsonObject(), "tempPoChdNo"));
+                if (orderLine == null || PurchaseRoutes.flagged(orderLine, "received")) {
+                    return BackendServer.Reply.error(400, "No receivable line in order " + Store.text(receive, "orderNo"));
+                }
+                orderLines.add(orderLine);
             }
             dept = orderDept(store, order);
             receive.addProperty("rcvDept", dept);
@@ -85,14 +95,24 @@ class ReceiveRoutes {
         receive.addProperty("rcvNo", store.nextId("orderReceives", "rcvNo"));
         receive.addProperty("rcvDate", today);
         store.table("orderReceives").add(receive);
-        if (order != null) {
-            order.addProperty("received", true);
+        for (JsonObject orderLine : orderLines) {
+            orderLine.addProperty("received", true);
         }
         for (JsonElement line : lines) {
             JsonObject chd = line.getAsJsonObject();
             store.moveStock(dept, Store.text(chd, "itemNo"), chd.get("rcvQty").getAsDouble(), today);
         }
         return BackendServer.Reply.created("Order received, receive no " + Store.text(receive, "rcvNo"));
+    }
+
+    /** The order's line with this purchase order line number, or null. */
+    private static JsonObject orderLine(JsonObject order, String poChdNo) {
+        for (JsonObject line : PurchaseRoutes.lines(order, PurchaseRoutes.PO_LINES)) {
+            if (Store.text(line, "poChdno").equals(poChdNo)) {
+                return line;
+            }
+        }
+        return null;
     }
 
     /**

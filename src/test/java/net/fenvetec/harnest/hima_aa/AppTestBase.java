@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric against one backend stand-in per JVM, whose state is reset
- * before each test. The app finds the stand-in through the "hima.api.url" setting.
+ * before each test. The app finds the stand-in through the "api.url" setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -46,7 +46,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         if (server == null) {
             server = BackendServer.start(0);
-            System.setProperty("hima.api.url", "http://127.0.0.1:" + server.port() + "/");
+            System.setProperty("api.url", "http://127.0.0.1:" + server.port() + "/");
         }
         server.store().reset();
     }

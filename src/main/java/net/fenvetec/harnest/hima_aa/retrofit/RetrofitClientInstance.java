@@ -6,11 +6,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit clients of the backend. The server address is the system property
- * "hima.api.url", by default a server on this machine.
+ * "api.url", by default a server on this machine.
  */
 public class RetrofitClientInstance {
 
-    private static final String BASE_URL = System.getProperty("hima.api.url", "http://127.0.0.1:8080/");
+    private static final String BASE_URL = System.getProperty("api.url", "http://127.0.0.1:8080/");
     private static Retrofit retrofit;
 
     /**

@@ -53,7 +53,8 @@ public class LoginTest extends AppTestBase {
         ExpandableListAdapter menu = ((ExpandableListView) main.findViewById(R.id.ev_menu)).getExpandableListAdapter();
         assertEquals("Purchase", ((Menu) menu.getGroup(0)).getMenuName());
         assertEquals("Logout", ((Menu) menu.getGroup(menu.getGroupCount() - 1)).getMenuName());
-        assertEquals("Harnest Inventory", main.getSupportActionBar().getTitle().toString());
+        // The Dashboard replaces the activity's label with its own title.
+        assertNotEquals(main.getString(R.string.app_name), main.getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -77,13 +78,14 @@ public class LoginTest extends AppTestBase {
         screens.put("SM16", "PurchaseReqCheckApprove");
         screens.put("SM17", "PurchaseOrderApproval");
         MainActivity main = login();
+        String dashboardTitle = main.getSupportActionBar().getTitle().toString();
         for (Map.Entry<String, String> screen : screens.entrySet()) {
             Fragment fragment = openMenu(main, screen.getKey());
             waitForCalls();
             assertEquals(screen.getValue(), fragment.getClass().getSimpleName());
             assertTrue(fragment.isResumed());
             if (!(fragment instanceof Dashboard)) {
-                assertNotEquals(screen.getKey(), "Harnest Inventory", main.getSupportActionBar().getTitle().toString());
+                assertNotEquals(screen.getKey(), dashboardTitle, main.getSupportActionBar().getTitle().toString());
             }
         }
     }

@@ -86,6 +86,22 @@ public class ReceiveTest extends AppTestBase {
         return adapter == null ? -1 : adapter.getGroupCount();
     }
 
+    /** Receives the first listed order, refused first without a marketing reference. */
+    private void receive(MainActivity main, ExpandableListView list, int receiveNo) {
+        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.pr_approve_submit).performClick();
+        Dialog receive = latestDialog();
+        Spinner reference = receive.findViewById(R.id.sp_list);
+        waitFor(() -> reference.getAdapter() != null);
+        layout(reference);
+        ((EditText) receive.findViewById(R.id.tvChallanNo)).setText("CH-" + receiveNo);
+        receive.findViewById(R.id.pr_submit).performClick();
+        assertEquals("Please select marketing reference", ((TextView) reference.getSelectedView()).getText().toString());
+        assertTrue(receive.isShowing());
+        select(reference, "Karim Uddin");
+        receive.findViewById(R.id.pr_submit).performClick();
+        waitFor(() -> ("Order received, receive no " + receiveNo).equals(snackbarText(main)));
+    }
+
     @Test
     public void sm3VerifiesALineAndReceivesTheOrder() throws Exception {
         seedOrder();
@@ -115,18 +131,7 @@ public class ReceiveTest extends AppTestBase {
         assertFalse(adapter.getChildView(0, 0, false, null, list).getBackground() instanceof ColorDrawable);
 
         // Receive: refused without a marketing reference, then stored.
-        adapter.getGroupView(0, true, null, list).findViewById(R.id.pr_approve_submit).performClick();
-        Dialog receive = latestDialog();
-        Spinner reference = receive.findViewById(R.id.sp_list);
-        waitFor(() -> reference.getAdapter() != null);
-        layout(reference);
-        ((EditText) receive.findViewById(R.id.tvChallanNo)).setText("CH-1");
-        receive.findViewById(R.id.pr_submit).performClick();
-        assertEquals("Please select marketing reference", ((TextView) reference.getSelectedView()).getText().toString());
-        assertTrue(receive.isShowing());
-        select(reference, "Karim Uddin");
-        receive.findViewById(R.id.pr_submit).performClick();
-        waitFor(() -> "Order received, receive no 1".equals(snackbarText(main)));
+        receive(main, list, 1);
         waitFor(() -> groups(list) == 0);
 
         JsonObject stored = table("orderReceives").get(0);
@@ -137,10 +142,36 @@ public class ReceiveTest extends AppTestBase {
         assertEquals("B-7", storedLine.get("batchNo").getAsString());
         assertEquals("2026-05-31", storedLine.get("expireDate").getAsString());
         assertEquals(3, storedLine.get("tempPoChdNo").getAsInt());
-        assertTrue(table("purchaseOrders").get(0).get("received").getAsBoolean());
         JsonObject move = table("stockMoves").get(0);
         assertEquals("2", move.get("deptNo").getAsString());
         assertEquals(8.0, move.get("qty").getAsDouble(), 0);
+    }
+
+    @Test
+    public void sm3ListsALineFinalApprovedAfterItsOrderWasReceived() throws Exception {
+        seedOrder();
+        JsonObject later = json("{\"poChdno\":4,\"itemNo\":2,\"itemName\":\"Reactive Dye\",\"uomNo\":1,"
+                + "\"poQty\":2,\"unitPrice\":20.0,\"finalApprovedQty\":2,\"verifyStatus\":3}");
+        table("purchaseOrders").get(0).getAsJsonArray("poChdList").add(later);
+        MainActivity main = login();
+        ExpandableListView list = openMenu(main, "SM3").getView().findViewById(R.id.purchase_order_rcv_list);
+        waitFor(() -> groups(list) == 1);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        receive(main, list, 1);
+        waitFor(() -> groups(list) == 0);
+
+        // Final-approved after the receive, as SM17 stores it: listed alone, and received.
+        later.addProperty("verifyStatus", 4);
+        ExpandableListView again = openMenu(main, "SM3").getView().findViewById(R.id.purchase_order_rcv_list);
+        waitFor(() -> groups(again) == 1);
+        ExpandableListAdapter adapter = again.getExpandableListAdapter();
+        assertEquals(1, adapter.getChildrenCount(0));
+        assertEquals("Item Name :: Reactive Dye", text(adapter.getChildView(0, 0, false, null, again), R.id.tv_item_name));
+        receive(main, again, 2);
+        waitFor(() -> groups(again) == 0);
+        JsonArray received = table("orderReceives").get(1).getAsJsonArray("prodOrderChdList");
+        assertEquals(1, received.size());
+        assertEquals(4, received.get(0).getAsJsonObject().get("tempPoChdNo").getAsInt());
     }
 
     @Test
