@@ -121,6 +121,13 @@ public abstract class AppTestBase {
         waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
+    /** Runs the steps while the stand-in holds its answers, so they arrive only after the steps. */
+    protected void whileServerHolds(Runnable steps) {
+        synchronized (server.store()) {
+            steps.run();
+        }
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
