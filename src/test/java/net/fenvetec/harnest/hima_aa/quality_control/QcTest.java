@@ -91,6 +91,79 @@ public class QcTest extends AppTestBase {
         assertEquals("QC approved", snackbarText(main));
     }
 
+    @Test
+    public void checklistRowsAreLabelledAndTheSheetTakesTapsAfterItsSubmit() throws Exception {
+        MainActivity main = login();
+        RecyclerView orders = openMenu(main, "SM7").getView().findViewById(R.id.recyclerView);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
+        View first = row(orders, 0);
+        assertEquals("Buyer ID :: 1", text(first, R.id.buyerName));
+        assertEquals("Order Qty :: 300", text(first, R.id.deliveryDate));
+        assertEquals("HR Ref :: 501", text(first, R.id.qty));
+        View view = openSheet(main, orders).getView();
+        view.findViewById(R.id.submit).performClick();
+        waitFor(() -> orders.getAdapter().getItemCount() == 1);
+        view.findViewById(R.id.submit).performClick();
+        view.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(1, server.store().table("finishedGoodsQc").size());
+    }
+
+    @Test
+    public void sheetClosedBeforeTheServerAnswers() throws Exception {
+        MainActivity main = login();
+        RecyclerView orders = openMenu(main, "SM7").getView().findViewById(R.id.recyclerView);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
+        View view = openSheet(main, orders).getView();
+        whileServerHolds(() -> {
+            view.findViewById(R.id.submit).performClick();
+            view.findViewById(R.id.cancel).performClick();
+            idle();
+        });
+        waitForCalls();
+        assertEquals(1, server.store().table("finishedGoodsQc").size());
+    }
+
+    @Test
+    public void approvalRefusesALonePointAndOutlivesLeavingTheScreen() throws Exception {
+        server.store().table("finishedGoodsQc").add(submittedRecord());
+        MainActivity main = login();
+        RecyclerView records = openMenu(main, "SM8").getView().findViewById(R.id.recyclerView);
+        waitFor(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 1);
+        row(records, 0).findViewById(R.id.qcApprove).performClick();
+        Dialog dialog = latestDialog();
+        EditText qty = dialog.findViewById(R.id.editQcQty);
+        qty.setText(".");
+        dialog.findViewById(R.id.submit).performClick();
+        assertEquals("Please give  qty", qty.getError().toString());
+        qty.setText("150");
+        whileServerHolds(() -> {
+            dialog.findViewById(R.id.submit).performClick();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+        assertEquals("Y", server.store().table("finishedGoodsQc").get(0).get("qcAProveFlag").getAsString());
+    }
+
+    /** Opens the first order's sheet and fills it with a weight, pieces and the first unit. */
+    private QcSubmissionFragment openSheet(MainActivity main, RecyclerView orders) {
+        row(orders, 0).performClick();
+        idle();
+        QcSubmissionFragment sheet = (QcSubmissionFragment) main.getSupportFragmentManager().findFragmentByTag("");
+        Spinner uom = sheet.getView().findViewById(R.id.uom);
+        waitFor(() -> uom.getAdapter() != null);
+        ((EditText) sheet.getView().findViewById(R.id.editNetWeight)).setText("280");
+        ((EditText) sheet.getView().findViewById(R.id.editPeice)).setText("290");
+        uom.setSelection(1);
+        idle();
+        return sheet;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** A pre-QC record as the sheet leaves it in the store, awaiting approval. */
     public static JsonObject submittedRecord() {
         JsonObject qc = new JsonObject();

@@ -81,12 +81,11 @@ public class QcCheckListAdapter extends RecyclerView.Adapter<QcCheckListAdapter.
             else if ("CL".equals(flag)){
                 holder.approve.setVisibility(View.GONE);
             }
-            holder.buyerName.setText(String.format("Buyer Name :: %s", tmpPojo.getBuyerId()));
+            holder.buyerName.setText(String.format("Buyer ID :: %s", tmpPojo.getBuyerId()));
             holder.orderDate.setText(String.format("Order Date :: %s", tmpPojo.getOrderDate()));
-            // The "Delivery Date" label shows getTotalQty and the "Order Qty" label shows
-            // getReferenceNo.
-            holder.deliveryDate.setText(String.format("Delivery Date :: %s", tmpPojo.getTotalQty()));
-            holder.qty.setText(String.format("Order Qty :: %s", tmpPojo.getReferenceNo()));
+            // The deliveryDate and qty views show the order quantity and the HR reference.
+            holder.deliveryDate.setText(String.format("Order Qty :: %s", tmpPojo.getTotalQty()));
+            holder.qty.setText(String.format("HR Ref :: %s", tmpPojo.getReferenceNo()));
         } catch (Exception e) {
             Log.e(TAG, "onBindViewHolder: " + e.getMessage());
         }

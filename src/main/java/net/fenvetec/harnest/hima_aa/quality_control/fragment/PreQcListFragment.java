@@ -107,6 +107,9 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
         call.enqueue(new Callback<List<ProdOrderDTLMST>>() {
             @Override
             public void onResponse(Call<List<ProdOrderDTLMST>> call, Response<List<ProdOrderDTLMST>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The body is read only after isSuccessful passes. An empty list or an error shows
                 // the toast and empties the list.
                 if (response.isSuccessful() && !response.body().isEmpty()) {
@@ -122,6 +125,9 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
 
             @Override
             public void onFailure(Call<List<ProdOrderDTLMST>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             }
@@ -134,6 +140,9 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
         call.enqueue(new Callback<List<FinishedGoodsQC>>() {
             @Override
             public void onResponse(Call<List<FinishedGoodsQC>> call, Response<List<FinishedGoodsQC>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful() && !response.body().isEmpty()) {
                     qcApproveRecycler(response.body());
                 } else {
@@ -145,6 +154,9 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
 
             @Override
             public void onFailure(Call<List<FinishedGoodsQC>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             }
@@ -157,6 +169,9 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get("successmsg")), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
                     // Reloads so the list shows the server's state after approval. The response
@@ -169,6 +184,9 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 DialogUtils.setSnackBar(rootLayout, "Server Connectivity Failed", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
             }
         });
@@ -222,8 +240,14 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s.toString().trim())) {
-                    double req = Double.parseDouble(editRQty.getText().toString());
-                    double afterSeperate = Double.parseDouble(s.toString());
+                    double req, afterSeperate;
+                    try {
+                        req = Double.parseDouble(editRQty.getText().toString());
+                        afterSeperate = Double.parseDouble(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        // Text that is not a number, such as "." alone, counts as no input.
+                        return;
+                    }
                     // Input above the required quantity sets an error and leaves the previous
                     // wastage text unchanged.
                     if (afterSeperate > req) {
@@ -244,7 +268,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
         });
         cancel.setOnClickListener(v -> dialog.dismiss());
         submit.setOnClickListener(v -> {
-            // Only empty input blocks submission here.
+            // Only empty or non-whole-number input blocks submission here.
             if (TextUtils.isEmpty(editQcQty.getText().toString().trim())) {
                 editQcQty.setError("Please give  qty");
                 editQcQty.requestFocus();
@@ -252,7 +276,13 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
             }
             // The approval fields are written into the passed object itself, so the adapter's list
             // item changes too.
-            qc.setQcAProveQty(Integer.valueOf(editQcQty.getText().toString().trim()));
+            try {
+                qc.setQcAProveQty(Integer.valueOf(editQcQty.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                editQcQty.setError("Please give  qty");
+                editQcQty.requestFocus();
+                return;
+            }
             qc.setQcAProveBy(PrefUtils.getPrefEmployeeNo(getActivity()));
             // Locale.US keeps the yyyy-MM-dd digits in ASCII whatever the device language.
             qc.setQcAProveDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));

@@ -139,6 +139,10 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
     }
 
     private void doValidate() {
+        // The order is cleared once its submission succeeds, so a later tap sends nothing.
+        if (finishedGoodsQC == null) {
+            return;
+        }
         if (TextUtils.isEmpty(editPeace.getText().toString().trim())) {
             peace.setError("Please Give pieces");
             peace.requestFocus();
@@ -205,6 +209,9 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
         api.getAllUom(json).enqueue(new Callback<List<UOM>>() {
             @Override
             public void onResponse(@NonNull Call<List<UOM>> call, @NonNull Response<List<UOM>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // When the call fails or returns an empty list, no adapter is set and only a toast
                 // is shown.
                 if (response.isSuccessful() && !response.body().isEmpty()) {
@@ -223,6 +230,9 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
 
             @Override
             public void onFailure(Call<List<UOM>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -233,6 +243,9 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
         api.submitQcChecklist(json, data).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     finishedGoodsQC = null;
                     // The success text comes from the "successMsg" response header, and
@@ -241,7 +254,12 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
 
                     final Handler handler = new Handler();
                     // The 700 ms delay lets the success snackbar show before the dialog closes.
-                    handler.postDelayed(() -> getDialog().dismiss(), 700);
+                    handler.postDelayed(() -> {
+                        // The dialog is gone if the user closed it meanwhile.
+                        if (getDialog() != null) {
+                            getDialog().dismiss();
+                        }
+                    }, 700);
 
                     // refresh the checklist that opened this sheet
                     PreQcListFragment pqFrag = (PreQcListFragment) getTargetFragment();
@@ -253,6 +271,9 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // This is reached on network or response conversion errors, not on HTTP error
                 // codes.
                 DialogUtils.setSnackBar(rootLayout, "Server Connectivity Failed", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
