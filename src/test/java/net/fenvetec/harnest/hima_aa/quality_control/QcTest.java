@@ -122,6 +122,7 @@ public class QcTest extends AppTestBase {
         });
         waitForCalls();
         assertEquals(1, server.store().table("finishedGoodsQc").size());
+        assertEquals(1, orders.getAdapter().getItemCount());
     }
 
     @Test

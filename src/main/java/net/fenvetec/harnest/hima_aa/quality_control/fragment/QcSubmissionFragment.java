@@ -244,6 +244,10 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                 if (!isAdded()) {
+                    // The sheet was closed meanwhile; the checklist that opened it still reloads.
+                    if (response.isSuccessful() && getTargetFragment() != null && getTargetFragment().isAdded()) {
+                        ((PreQcListFragment) getTargetFragment()).getQcCheckListData();
+                    }
                     return;
                 }
                 if (response.isSuccessful()) {
