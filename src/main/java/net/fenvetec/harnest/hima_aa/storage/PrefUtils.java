@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * Shared preference utilities
  */
@@ -58,11 +62,25 @@ public class PrefUtils {
         return pref.getString(PREF_USER_NAME, "");
     }
 
+    /**
+     * Stores the SHA-256 hex of the password, never the password itself.
+     */
     public static void setPrefUserPass(Context context, String value) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pref.edit().putString(PREF_USER_PASS, value).apply();
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            pref.edit().putString(PREF_USER_PASS, hex.toString()).apply();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
+    /**
+     * @return the SHA-256 hex stored by setPrefUserPass, or "" if none
+     */
     public static String getPrefUserPass(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getString(PREF_USER_PASS, "");

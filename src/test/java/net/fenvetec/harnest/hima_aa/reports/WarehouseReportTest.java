@@ -60,4 +60,16 @@ public class WarehouseReportTest extends AppTestBase {
         assertEquals("Knitting", ((TextView) knitting.findViewById(R.id.deptName)).getText().toString());
         assertEquals("Cotton Yarn | 0.0 | 7.0 | 7.0", row(knitting, 0));
     }
+
+    @Test
+    public void leavingTheReportBeforeItArrivesKeepsTheAppRunning() throws Exception {
+        MainActivity main = login();
+        whileServerHolds(() -> {
+            openMenu(main, "SM9");
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
 }

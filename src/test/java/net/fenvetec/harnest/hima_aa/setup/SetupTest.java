@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SetupTest extends AppTestBase {
@@ -204,6 +205,110 @@ public class SetupTest extends AppTestBase {
         assertEquals("Data Submitted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(View.GONE, root.findViewById(R.id.linProduct).getVisibility());
+    }
+
+    @Test
+    public void bondedWarehouseTakesASecondRow() throws Exception {
+        View root = openBondedWarehouse();
+        Spinner product = root.findViewById(R.id.spProduct);
+        Spinner unit = root.findViewById(R.id.spUnitName);
+        select(product, "Reactive Dye");
+        type(root, R.id.etNetWeight, "5");
+        select(unit, "KG");
+        root.findViewById(R.id.add).performClick();
+        assertTrue(root.findViewById(R.id.etNetWeight).isEnabled());
+        select(product, "Cotton Yarn");
+        type(root, R.id.etNetWeight, "3");
+        select(unit, "KG");
+        root.findViewById(R.id.add).performClick();
+        assertEquals(2, ((RecyclerView) root.findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bondedWarehouseWithNoUnitsRefusesTheAdd() throws Exception {
+        server.store().table("uoms").clear();
+        View root = openBondedWarehouse();
+        select(root.findViewById(R.id.spProduct), "Reactive Dye");
+        type(root, R.id.etNetWeight, "5");
+        root.findViewById(R.id.add).performClick();
+        assertEquals("Please Select Unit.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, root.findViewById(R.id.linProduct).getVisibility());
+    }
+
+    @Test
+    public void bondedWarehouseWithNoProductsRefusesTheAdd() throws Exception {
+        server.store().table("items").clear();
+        View root = openBondedWarehouse();
+        type(root, R.id.etNetWeight, "5");
+        root.findViewById(R.id.add).performClick();
+        assertEquals("Please Select Product.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, root.findViewById(R.id.linProduct).getVisibility());
+    }
+
+    @Test
+    public void leavingScreensBeforeTheirListsArriveKeepsTheAppRunning() throws Exception {
+        main = login();
+        for (String code : new String[]{"SM22", "SM19"}) {
+            whileServerHolds(() -> {
+                openMenu(main, code);
+                main.onBackPressed();
+                idle();
+            });
+            waitForCalls();
+        }
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void leavingSetupWhileAValueSavesKeepsTheValue() throws Exception {
+        ExpandableListView list = openSetup();
+        list.getExpandableListAdapter().getGroupView(1, false, null, list)
+                .findViewById(R.id.lookup_group_add).performClick();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.lookup_dialog_dtl_name)).setText("20/1");
+        whileServerHolds(() -> {
+            dialog.findViewById(R.id.btnPositive).performClick();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+        assertEquals(2, server.store().find("lookupDtls", "dtlName", "20/1").get("lookupNo").getAsInt());
+    }
+
+    @Test
+    public void aValueWithNoActiveFlagOpensForEditUnticked() throws Exception {
+        server.store().find("lookupDtls", "lookupDtlNo", 1).remove("activeFlag");
+        ExpandableListView list = openSetup();
+        child(list, 0, 0).findViewById(R.id.lookup_child_edit).performClick();
+        Dialog dialog = latestDialog();
+        assertEquals("Red", ((EditText) dialog.findViewById(R.id.lookup_dialog_dtl_name)).getText().toString());
+        assertFalse(((CheckBox) dialog.findViewById(R.id.active_flag)).isChecked());
+    }
+
+    @Test
+    public void anItemFormWithNoDepartmentsRefusesToSave() throws Exception {
+        server.store().table("departments").clear();
+        openSetup();
+        main.findViewById(R.id.fab_add_item).performClick();
+        Dialog form = latestDialog();
+        Spinner uom = form.findViewById(R.id.item_sp_uom_no);
+        waitFor(() -> uom.getAdapter() != null);
+        waitForCalls();
+        select(form.findViewById(R.id.item_sp_item_type), "Yarn");
+        select(form.findViewById(R.id.item_sp_item_color), "Navy");
+        select(uom, "KG");
+        form.findViewById(R.id.fab_item_submit).performClick();
+        assertEquals("Please select department", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
+        assertEquals(3, server.store().table("items").size());
+    }
+
+    /** Logs in, opens the bonded warehouse and waits for its lists. */
+    private View openBondedWarehouse() throws Exception {
+        main = login();
+        openMenu(main, "SM22");
+        waitForCalls();
+        return screen(BondedWarehouseFragment.class).getView();
     }
 
     /** Logs in, opens Setup and waits for the lookup list. */

@@ -113,7 +113,7 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.add:
-                if (spProduct.getSelectedItemPosition() == 0)
+                if (spProduct.getSelectedItemPosition() <= 0)
                 {
                     Toast.makeText(getActivity(), "Please Select Product.", Toast.LENGTH_SHORT).show();
                 }
@@ -121,6 +121,10 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
                 {
                     etNumber.setError("Please Input Product Quantity");
                     etNumber.requestFocus();
+                }
+                else if (spKG.getSelectedItemPosition() <= 0)
+                {
+                    Toast.makeText(getActivity(), "Please Select Unit.", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
@@ -135,7 +139,6 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
                     if (!list.isEmpty())
                     {
                         setRecyclerData(list);
-                        etNumber.setEnabled(false);
                     }
                     etNumber.setText("");
                     spProduct.setSelection(0);
@@ -223,6 +226,10 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<List<UOM>> call, Response<List<UOM>> response)
             {
+                if (!isAdded())
+                {
+                    return;
+                }
                 if (response.isSuccessful())
                 {
                     List<UOM> list1 = response.body();
@@ -249,6 +256,10 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<List<UOM>> call, Throwable t)
             {
+                if (!isAdded())
+                {
+                    return;
+                }
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -261,6 +272,10 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<List<Item>> call, Response<List<Item>> response)
             {
+                if (!isAdded())
+                {
+                    return;
+                }
                 if (response.isSuccessful())
                 {
                     List<Item> itemList = response.body();
@@ -287,6 +302,10 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<List<Item>> call, Throwable t)
             {
+                if (!isAdded())
+                {
+                    return;
+                }
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

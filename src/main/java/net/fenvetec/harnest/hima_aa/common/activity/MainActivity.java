@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements ActivityChangedLi
             if (lastExpandedPosition != -1
                 && groupPosition != lastExpandedPosition) {
                 menuList.collapseGroup(lastExpandedPosition);
-                menuList.smoothScrollToPosition(21);
+                menuList.smoothScrollToPosition(groupPosition);
             }
             lastExpandedPosition = groupPosition;
         });

@@ -104,6 +104,9 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
       call.enqueue(new Callback<List<Item>>() {
          @Override
          public void onResponse(Call<List<Item>> call, Response<List<Item>> response) {
+            if (!isAdded()) {
+               return;
+            }
             if (response.isSuccessful()) {
                List<Item> finishedGoodsList = response.body();
                // A placeholder goes in at index 0, so position 0 means nothing chosen, which
@@ -125,11 +128,12 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
             }
          }
 
-         // A failed product request shows nothing, while the buyer and reference requests toast
-         // the error message.
          @Override
          public void onFailure(Call<List<Item>> call, Throwable t) {
-
+            if (!isAdded()) {
+               return;
+            }
+            Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
          }
       });
 
@@ -137,6 +141,9 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
       buyerCall.enqueue(new Callback<List<Buyers>>() {
          @Override
          public void onResponse(Call<List<Buyers>> call, Response<List<Buyers>> response) {
+            if (!isAdded()) {
+               return;
+            }
             if (response.isSuccessful()){
                List<Buyers> buyersList = response.body();
                if (!buyersList.isEmpty()){
@@ -156,6 +163,9 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
 
          @Override
          public void onFailure(Call<List<Buyers>> call, Throwable t) {
+            if (!isAdded()) {
+               return;
+            }
             Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
          }
       });
@@ -165,6 +175,9 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
       exeCall.enqueue(new Callback<List<MarketingReference>>() {
          @Override
          public void onResponse(Call<List<MarketingReference>> call, Response<List<MarketingReference>> response) {
+            if (!isAdded()) {
+               return;
+            }
             if (response.isSuccessful()){
                List<MarketingReference> referenceList = response.body();
                if (!referenceList.isEmpty()){
@@ -184,6 +197,9 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
 
          @Override
          public void onFailure(Call<List<MarketingReference>> call, Throwable t) {
+            if (!isAdded()) {
+               return;
+            }
             Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
          }
       });
@@ -204,7 +220,7 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
          case R.id.fab:
             // Checks run in form order and stop at the first gap, so only one message shows at a
             // time.
-            if (spProduct.getSelectedItemPosition() == 0) {
+            if (spProduct.getSelectedItemPosition() <= 0) {
                Toast.makeText(getActivity(), "Please Select Product.", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(etWeight.getText().toString())) {
                etWeight.setError("Please Input Weight");
@@ -212,9 +228,9 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
             } else if (TextUtils.isEmpty(etPiece.getText().toString())) {
                etPiece.setError("Please Input Piece");
                etPiece.requestFocus();
-            } else if (spBuyer.getSelectedItemPosition() == 0){
+            } else if (spBuyer.getSelectedItemPosition() <= 0){
                Toast.makeText(getActivity(), "Please Select Buyer.", Toast.LENGTH_SHORT).show();
-            } else if (spMarketRef.getSelectedItemPosition() == 0){
+            } else if (spMarketRef.getSelectedItemPosition() <= 0){
                Toast.makeText(getActivity(), "Please Select Marketing Ref.", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(etRack.getText().toString())){
                etRack.setError("Please Input Stored in Rack");

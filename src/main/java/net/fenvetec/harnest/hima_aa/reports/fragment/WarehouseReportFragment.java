@@ -78,8 +78,11 @@ public class WarehouseReportFragment extends Fragment {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.N)
             public void onResponse(Call<List<WarehouseReport>> call, Response<List<WarehouseReport>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // An unsuccessful response and an empty list both show the same snackbar. The
-                // progress bar is hidden on every path.
+                // progress bar is hidden on every path while the screen is shown.
                 if (response.isSuccessful() && !response.body().isEmpty()) {
 
                     List<WarehouseReport> demandIssueInfoList = response.body();
@@ -96,6 +99,9 @@ public class WarehouseReportFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<WarehouseReport>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, "Server Connectivity Failed", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
             }

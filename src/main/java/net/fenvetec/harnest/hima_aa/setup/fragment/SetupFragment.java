@@ -134,7 +134,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
             // one. -1 means none is open.
             if (lastExpandedPosition != -1 && groupPosition != lastExpandedPosition) {
                 lookupExpand.collapseGroup(lastExpandedPosition);
-                lookupExpand.smoothScrollToPosition(21);
+                lookupExpand.smoothScrollToPosition(groupPosition);
             }
             lastExpandedPosition = groupPosition;
         });
@@ -151,6 +151,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<List<LookupModel>>() {
             @Override
             public void onResponse(Call<List<LookupModel>> call, Response<List<LookupModel>> response) {
+                if (!isAdded()) return;
                 progressbar.setVisibility(View.GONE);
                 if (response.code() == 200) {
                     LookupAdapter adb = new LookupAdapter(convertLookupDataListToMap(response.body()), getActivity(), SetupFragment.this);
@@ -171,6 +172,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<List<LookupModel>> call, Throwable t) {
+                if (!isAdded()) return;
                 progressbar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, CONNECTIVITY_FAILED, ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "getAllLookUpInfoByLookUpNo onFailure: " + t.getMessage());
@@ -245,10 +247,10 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
             } else if (itemColorSpinner.getSelectedItemPosition() == 0) {
                 setErrorOnSpinner((TextView) itemColorSpinner.getSelectedView(), "Please select item color");
                 return;
-            } else if (deptSpinner.getSelectedItemPosition() == 0) {
+            } else if (deptSpinner.getSelectedItemPosition() <= 0) {
                 setErrorOnSpinner((TextView) deptSpinner.getSelectedView(), "Please select department");
                 return;
-            } else if (uomSpinner.getSelectedItemPosition() == 0) {
+            } else if (uomSpinner.getSelectedItemPosition() <= 0) {
                 setErrorOnSpinner((TextView) uomSpinner.getSelectedView(), "Please select UOM");
                 return;
             }
@@ -296,6 +298,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.code() == 201) {
                     // Same rule as the lookup saves: success needs status 201 and the message is
@@ -309,6 +312,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, CONNECTIVITY_FAILED, ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "saveItem onFailure: " + t.getMessage());
@@ -319,6 +323,11 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
     //Set an Error on Spinner if nothing is selected
     private void setErrorOnSpinner(TextView tv, String message) {
+        // A spinner whose list came back empty has no selected view; the message is toasted.
+        if (tv == null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // A non-null error, even an empty one, marks the view; the message is written into the
         // shown text instead.
         tv.setError("");
@@ -332,6 +341,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<List<UOM>>() {
             @Override
             public void onResponse(@NonNull Call<List<UOM>> call, @NonNull Response<List<UOM>> response) {
+                if (!isAdded()) return;
                 // An empty or failed reply keeps the previous uomList and adapter and only shows a
                 // toast.
                 if (response.isSuccessful() && !response.body().isEmpty()) {
@@ -352,6 +362,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<List<UOM>> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e(TAG, "populateUOMSpinner onFailure: " + t.getMessage());
             }
         });
@@ -364,6 +375,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<List<DepartmentInfo>>() {
             @Override
             public void onResponse(Call<List<DepartmentInfo>> call, Response<List<DepartmentInfo>> response) {
+                if (!isAdded()) return;
                 // An empty or failed reply keeps the previous deptList and adapter and only shows
                 // a toast.
                 if (response.isSuccessful() && !response.body().isEmpty()) {
@@ -383,6 +395,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<List<DepartmentInfo>> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e(TAG, "populateDepartmentSpinner onFailure: " + t.getMessage());
 
 
@@ -490,7 +503,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
             activeFlagCheckBox.setVisibility(View.VISIBLE);
             CompoundButtonCompat.setButtonTintList(activeFlagCheckBox, ContextCompat.getColorStateList(Objects.requireNonNull(getActivity()), R.color.grass));
             // The checkbox starts unchecked, so it is ticked only when the flag equals 1.
-            if (model.getActiveFlag() == 1)
+            if (model.getActiveFlag() != null && model.getActiveFlag() == 1)
                 activeFlagCheckBox.setChecked(true); //lookupDTL ActiveFlag check or not..
             nameInput.setText(model.getDtlName());
             validationChildItem(model, gPosition, dialog, btnPositive, activeFlagCheckBox, nameInput, "");
@@ -549,6 +562,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!isAdded()) return;
                 progressbar.setVisibility(View.GONE);
                 // Only 201 counts as success; any other status, including other 2xx codes, shows
                 // the failure message.
@@ -567,6 +581,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                if (!isAdded()) return;
                 progressbar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, CONNECTIVITY_FAILED, ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "saveOrUpdateLookupDtl onFailure: " + t.getMessage());
@@ -580,6 +595,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!isAdded()) return;
                 progressbar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.code() == 201) {
                     DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get(SUCCESS_MSG)), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
@@ -593,6 +609,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                if (!isAdded()) return;
                 progressbar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, CONNECTIVITY_FAILED, ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "saveOrUpdateLookupParent onFailure: " + t.getMessage());
