@@ -1,10 +1,15 @@
 package net.fenvetec.harnest.hima_aa.purchase;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,6 +23,9 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PurchaseRequisitionTest extends PurchaseTestBase {
@@ -105,5 +113,85 @@ public class PurchaseRequisitionTest extends PurchaseTestBase {
         assertEquals("E000000000101", lines.get(1).getAsJsonObject().get("updateBy").getAsString());
         assertEquals(2, lines.get(2).getAsJsonObject().get("verifyStatus").getAsInt());
         assertEquals(2, lines.get(2).getAsJsonObject().get("checkQty").getAsInt());
+    }
+
+    private ExpandableListView checkList(MainActivity main) {
+        Fragment screen = openMenu(main, "SM16");
+        ExpandableListView list = screen.getView().findViewById(R.id.purchase_req_list);
+        screen.getView().findViewById(R.id.rb_check).performClick();
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        return list;
+    }
+
+    private static View submit(ExpandableListView list) {
+        return list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.pr_approve_submit);
+    }
+
+    @Test
+    public void aLineTheServerRefusesStillLetsTheListReload() throws Exception {
+        JsonObject requisition = seed("purchaseRequisitions", "{prDemandNo: 7, demandCHDitems: ["
+                + "{demandChdNo: 11, itemName: 'Cotton Yarn', demandQty: 10, verifyStatus: 1},"
+                + "{demandChdNo: 12, itemName: 'Reactive Dye', demandQty: 3, verifyStatus: 1}]}");
+        MainActivity main = login();
+        ExpandableListView list = checkList(main);
+        ExpandableListAdapter shown = list.getExpandableListAdapter();
+        requisition.getAsJsonArray("demandCHDitems").remove(1);
+        submit(list).performClick();
+        waitForCalls();
+        assertNotSame(shown, list.getExpandableListAdapter());
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("Purchase Requisition Not save", snackbarText(main));
+    }
+
+    @Test
+    public void aQuantityTooLargeIsRefusedAndTrailingBlanksAreDropped() throws Exception {
+        JsonObject requisition = seed("purchaseRequisitions", "{prDemandNo: 7, demandCHDitems: ["
+                + "{demandChdNo: 11, itemName: 'Cotton Yarn', demandQty: 10, verifyStatus: 1}]}");
+        MainActivity main = login();
+        ExpandableListView list = checkList(main);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+        Dialog dialog = latestDialog();
+        EditText qty = dialog.findViewById(R.id.pr_qty);
+        qty.setText("99999999999");
+        dialog.findViewById(R.id.pr_submit).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("Quantity should be at least one", ((TextInputLayout) dialog.findViewById(R.id.pr_qty_layout)).getError().toString());
+        qty.setText("7 ");
+        dialog.findViewById(R.id.pr_submit).performClick();
+        submit(list).performClick();
+        waitForCalls();
+        assertEquals(7, requisition.getAsJsonArray("demandCHDitems").get(0).getAsJsonObject().get("checkQty").getAsInt());
+    }
+
+    @Test
+    public void eachGroupMarksSkippedLinesByItsOwnLines() throws Exception {
+        seed("purchaseRequisitions", "{prDemandNo: 7, demandCHDitems: ["
+                + "{demandChdNo: 11, itemName: 'Cotton Yarn', demandQty: 10, verifyStatus: 2},"
+                + "{demandChdNo: 12, itemName: 'Reactive Dye', demandQty: 3, verifyStatus: 1}]}");
+        seed("purchaseRequisitions", "{prDemandNo: 8, demandCHDitems: ["
+                + "{demandChdNo: 13, itemName: 'Cotton Yarn', demandQty: 4, verifyStatus: 1}]}");
+        MainActivity main = login();
+        ExpandableListView list = checkList(main);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        adapter.getGroupView(1, true, null, list);
+        assertNull(adapter.getChildView(1, 0, false, null, list).getBackground());
+        adapter.getGroupView(0, true, null, list);
+        assertNotNull(adapter.getChildView(0, 1, false, null, list).getBackground());
+        assertNull(adapter.getChildView(1, 0, false, null, list).getBackground());
+    }
+
+    @Test
+    public void leavingWhileLinesAreSavedKeepsTheAppRunning() throws Exception {
+        JsonObject requisition = seed("purchaseRequisitions", "{prDemandNo: 7, demandCHDitems: ["
+                + "{demandChdNo: 11, itemName: 'Cotton Yarn', demandQty: 10, verifyStatus: 1}]}");
+        MainActivity main = login();
+        ExpandableListView list = checkList(main);
+        whileServerHolds(() -> {
+            submit(list).performClick();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+        assertEquals(2, requisition.getAsJsonArray("demandCHDitems").get(0).getAsJsonObject().get("verifyStatus").getAsInt());
     }
 }

@@ -50,9 +50,12 @@ public class PurchaseReqChdAdapter extends RecyclerView.Adapter<PurchaseReqChdAd
             // The position is the one captured when this row was bound. After rows are removed,
             // rebind them so that a tap does not report an index that now belongs to another line.
             holder.productMinus.setOnClickListener(view -> listener.onMinusClick(position));
-            // Odd positions (1, 3, 5, ...) get the light gray background, striping the list.
+            // Odd positions (1, 3, 5, ...) get the light gray background, striping the list. Even
+            // positions get the layout's own (none), also on a recycled gray row.
             if(position%2==1){
                 holder. itemView.setBackgroundColor(activity.getResources().getColor(R.color.lightgray));
+            }else{
+                holder.itemView.setBackground(null);
             }
         }
     }

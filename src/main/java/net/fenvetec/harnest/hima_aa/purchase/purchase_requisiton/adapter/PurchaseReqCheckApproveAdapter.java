@@ -94,13 +94,6 @@ public class PurchaseReqCheckApproveAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
-    /**
-     * These flags are shared by every group. The status scan in getChildView runs once after a
-     * reset, and its result colours every child drawn until the next reset.
-     */
-    private boolean isSkipCheck = false;
-    private boolean isSkipFound = false;
-
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         //inflate headerView from pr_header_item
@@ -112,13 +105,6 @@ public class PurchaseReqCheckApproveAdapter extends BaseExpandableListAdapter {
         MaterialButton btnApprove = headerView.findViewById(R.id.pr_approve_submit);
 
         PurchaseRequisitionDemandMST prDemand = prItemList.get(groupPosition);
-
-        // Drawing an expanded header clears the flags, so the first child drawn after it scans its
-        // group again.
-        if (isExpanded) {
-            isSkipCheck = false;
-            isSkipFound = false;
-        }
 
         // each flag becomes true as soon as any item has the matching status
         boolean isAllChecked = false, isAllApproved = false, isAllFinalApproved = false;
@@ -195,18 +181,17 @@ public class PurchaseReqCheckApproveAdapter extends BaseExpandableListAdapter {
         PurchaseRequisitionDemandMST prDemand = prItemList.get(groupPosition);
 
 
-        // This runs once per reset. The check stage looks for status 2, approval for status 3 and
-        // final approval for status 4. Every line and its status must be non-null here.
-        if (!isSkipCheck) {
-            for (PurchaseRequisitionDemandCHD prDemandCHD : prDemand.getDemandCHDitems()) {
-                boolean isCheckableSkip = prDemandCHD.getVerifyStatus().intValue() == 2 && Objects.equals(reqFlag, CHECKABLE_FLAG);
-                boolean isApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == 3 && Objects.equals(reqFlag, APPROVAL_FLAG);
-                boolean isFinalApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == 4 && Objects.equals(reqFlag, FINAL_APPROVAL_FLAG);
-                if (isCheckableSkip || isApprovableSkip || isFinalApprovableSkip) {
-                    isSkipFound = true;
-                }
+        // Scans the child's own group on every call, as children can be drawn without their
+        // header first. The check stage looks for status 2, approval for status 3 and final
+        // approval for status 4. Every line and its status must be non-null here.
+        boolean isSkipFound = false;
+        for (PurchaseRequisitionDemandCHD prDemandCHD : prDemand.getDemandCHDitems()) {
+            boolean isCheckableSkip = prDemandCHD.getVerifyStatus().intValue() == 2 && Objects.equals(reqFlag, CHECKABLE_FLAG);
+            boolean isApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == 3 && Objects.equals(reqFlag, APPROVAL_FLAG);
+            boolean isFinalApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == 4 && Objects.equals(reqFlag, FINAL_APPROVAL_FLAG);
+            if (isCheckableSkip || isApprovableSkip || isFinalApprovableSkip) {
+                isSkipFound = true;
             }
-            isSkipCheck = true;
         }
 
 

@@ -87,6 +87,7 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
 
     private int childCount;
     private int loopCount;
+    private boolean saveFailed;
 
 
     public PurchaseReqCheckApprove() {
@@ -166,9 +167,10 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
             if (list.getDemandCHDitems() != null) {
 
 
-                // Read at submit time, so children removed with "Skip" are not counted. The list
-                // is reloaded only after this many saves have returned 201.
-                childCount = list.getDemandCHDitems().size();
+                // Read at submit time, so children removed with "Skip" are not counted. Added to
+                // the replies still due from an earlier submit; the list is reloaded once all of
+                // them have come back.
+                childCount += list.getDemandCHDitems().size();
                 for (PurchaseRequisitionDemandCHD data : list.getDemandCHDitems()) {
 
                     data.setDemandChdNo(data.getDemandChdNo());
@@ -310,9 +312,8 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
                 // Collapse the previously expanded group if a different group is being expanded
                 orderablePurchaseReqList.collapseGroup(lastExpandedPosition);
 
-                // Always scrolls to the fixed index 21, whatever group was expanded.
-                int lastItemIndex = 21;
-                orderablePurchaseReqList.smoothScrollToPosition(lastItemIndex);
+                // Scrolls to the group that was expanded.
+                orderablePurchaseReqList.smoothScrollToPosition(groupPosition);
             }
                 /*
                 Update the last expanded position
@@ -333,6 +334,7 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
                 .enqueue(new Callback<List<PurchaseRequisitionDemandMST>>() {
                     @Override
                     public void onResponse(Call<List<PurchaseRequisitionDemandMST>> call, Response<List<PurchaseRequisitionDemandMST>> response) {
+                        if (!isAdded()) return;
                         // On an unsuccessful or empty response, the list stays cleared and a new
                         // adapter is built over it, so the previous rows are removed. onFailure
                         // leaves the current list and adapter as they were.
@@ -356,6 +358,7 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
 
                     @Override
                     public void onFailure(Call<List<PurchaseRequisitionDemandMST>> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                         Log.e(TAG, "getCheckAbleAProvableProductList onFailure: " + t.getMessage());
@@ -414,8 +417,13 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Only clears the error once a positive number is entered. The error is set only
                 // by the submit button.
-                int qty = (txt_qty.getText() == null || txt_qty.getText().toString().trim().equals(""))
-                        ? 0 : Integer.parseInt(txt_qty.getText().toString());
+                int qty;
+                try {
+                    qty = (txt_qty.getText() == null || txt_qty.getText().toString().trim().equals(""))
+                            ? 0 : Integer.parseInt(txt_qty.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    qty = 0;
+                }
                 if (qty > 0) {
                     qty_layout.setError(null);
                     qty_layout.setErrorEnabled(false);
@@ -431,9 +439,14 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
 
 
         save.setOnClickListener(view -> {
-            // Empty or blank input counts as 0.
-            Integer qty = (txt_qty.getText() == null || txt_qty.getText().toString().trim().equals(""))
-                    ? 0 : Integer.parseInt(txt_qty.getText().toString());
+            // Empty or blank input, or text that is no int (too large, "null"), counts as 0.
+            Integer qty;
+            try {
+                qty = (txt_qty.getText() == null || txt_qty.getText().toString().trim().equals(""))
+                        ? 0 : Integer.parseInt(txt_qty.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                qty = 0;
+            }
             // A quantity of 0 is rejected here, and the dialog stays open.
             if (qty == 0) {
                 qty_layout.setError("Quantity should be at least one");
@@ -476,8 +489,8 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
     }
 
     /**
-     * Saves one child item. Responses are counted across the whole submit so the list is reloaded
-     * once, after the last success.
+     * Saves one child item. Every reply is counted, so the list is reloaded once, after the last
+     * reply of all submits still running.
      */
     private void updatePurchaseRequisitionItem(PurchaseRequisitionDemandCHD data, Integer flag) {
 
@@ -485,38 +498,52 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
         api.saveOrUpdatePRItem(token, data).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                // Counted first, also after the screen was left, so that childCount stays right.
+                loopCount++;
+                if (!isAdded()) return;
 
                 progressBar.setVisibility(View.GONE);
 
-                // Only a 201 counts toward loopCount. Any other response, including other 2xx
-                // codes, shows the error and is not counted.
-                if (response.isSuccessful() && response.code() == 201) {
-                    loopCount++;
-                } else {
+                // Only a 201 is a save. Any other response, including other 2xx codes, shows the
+                // error.
+                if (!response.isSuccessful() || response.code() != 201) {
+                    saveFailed = true;
                     DialogUtils.setSnackBar(rootLayout, "Purchase Requisition Not save",
                             ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
 
                 }
-                // Reload the list once every child item has been saved
+                // Reload the list once every child item has replied
                 if (loopCount == childCount) {
-                    // loopCount is reset only here, after it reaches childCount.
                     loopCount = 0;
+                    childCount = 0;
                     getCheckAbleAProvableProductList(flag);
 
-                    // The last counted response must carry a "SuccessMsg" header, or
-                    // requireNonNull throws.
-                    DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get("SuccessMsg")),
-                            ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
+                    // Without a failed save, the last response is a 201 and carries the
+                    // "SuccessMsg" header; after one, its error stays shown.
+                    if (!saveFailed) {
+                        DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get("SuccessMsg")),
+                                ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
+                    }
+                    saveFailed = false;
                 }
 
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                loopCount++;
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
+                saveFailed = true;
                 DialogUtils.setSnackBar(rootLayout, "Purchase Requisition Not save",
                         ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "savePurchaseRequisition onFailure: " + t.getMessage());
+                if (loopCount == childCount) {
+                    loopCount = 0;
+                    childCount = 0;
+                    saveFailed = false;
+                    getCheckAbleAProvableProductList(flag);
+                }
 
             }
         });
