@@ -106,6 +106,17 @@ public class DeliveryTest extends AppTestBase {
         waitFor(() -> "Delivery report data is not available".equals(snackbarText(main)));
     }
 
+    @Test
+    public void leavingTheReportWhileASearchIsPendingDoesNotCrash() throws Exception {
+        MainActivity main = login();
+        whileServerHolds(() -> {
+            openMenu(main, "SM15").getView().findViewById(R.id.search).performClick();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -41,6 +41,30 @@ public class SampleReportTest extends AppTestBase {
         assertEquals("Delivery report data is not available", snackbarText(main));
     }
 
+    @Test
+    public void anEmptyRangeAfterRowsClearsThem() throws Exception {
+        MainActivity main = login();
+        View report = search(main, "2026-02-01", "2026-02-28");
+        RecyclerView rows = report.findViewById(R.id.sample_report_list);
+        waitFor(() -> rows.getAdapter() != null);
+        pickDate(report.findViewById(R.id.from), "2025-01-01");
+        pickDate(report.findViewById(R.id.to), "2025-12-31");
+        report.findViewById(R.id.search).performClick();
+        waitFor(() -> snackbarText(main) != null);
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingWhileASearchIsPendingDoesNotCrash() throws Exception {
+        MainActivity main = login();
+        whileServerHolds(() -> {
+            search(main, "2025-01-01", "2025-12-31");
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+    }
+
     private View search(MainActivity main, String from, String to) {
         View report = openMenu(main, "SM14").getView();
         pickDate(report.findViewById(R.id.from), from);

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -129,6 +130,96 @@ public class SampleTest extends AppTestBase {
         waitForCalls();
         assertEquals(1, server.store().table("garmentGroups").size());
         assertEquals(2, server.store().table("garments").size());
+    }
+
+    @Test
+    public void aPresetSampleKeepsItsLockedChoicesAndSavesAgain() throws Exception {
+        View form = openPresetForm();
+        for (int saved = 3; saved <= 4; saved++) {
+            select(form.findViewById(R.id.production_selection), "Dyeing Section");
+            pickDate(form.findViewById(R.id.sample_date), "2026-03-02");
+            ((EditText) form.findViewById(R.id.net_weight)).setText("15");
+            select(form.findViewById(R.id.sp_uom_no), "KG");
+            pickDate(form.findViewById(R.id.sample_delivery_date), "2026-03-09");
+            form.findViewById(R.id.fabSaveSampleStatus).performClick();
+            waitForCalls();
+            assertEquals(saved, server.store().table("samples").size());
+        }
+        assertEquals("Karim Uddin", ((Spinner) form.findViewById(R.id.marketing_user_name)).getSelectedItem().toString());
+    }
+
+    @Test
+    public void netWeightIsTrimmedAndADecimalIsRefused() throws Exception {
+        View form = openNewSampleForm();
+        fillForm(form, true);
+        EditText weight = form.findViewById(R.id.net_weight);
+        weight.setText("12.5");
+        form.findViewById(R.id.fabSaveSampleStatus).performClick();
+        idle();
+        assertEquals("Please enter net weight",
+                ((TextInputLayout) form.findViewById(R.id.net_weight_layout)).getError().toString());
+        weight.setText(" 15 ");
+        form.findViewById(R.id.fabSaveSampleStatus).performClick();
+        waitForCalls();
+        assertEquals(15, server.store().table("samples").get(2).get("netWeight").getAsInt());
+    }
+
+    @Test
+    public void listsThatFailedToLoadStopTheSubmitWithoutACrash() throws Exception {
+        openSampleList();
+        server.store().reset();
+        shadowOf(main).clickMenuItem(1);
+        waitForCalls();
+        View form = currentScreen(SampleStatusFragment.class).getView();
+        pickDate(form.findViewById(R.id.sample_date), "2026-03-02");
+        ((EditText) form.findViewById(R.id.net_weight)).setText("15");
+        pickDate(form.findViewById(R.id.sample_delivery_date), "2026-03-09");
+        form.findViewById(R.id.fabSaveSampleStatus).performClick();
+        idle();
+        assertEquals("Please select marketing user", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.store().table("samples").size());
+    }
+
+    @Test
+    public void theFormGetsItsExecutivesAgainWhenShownAfterTheClientDialog() throws Exception {
+        openNewSampleForm();
+        openNewClientDialog().findViewById(R.id.btn_close).performClick();
+        openMenu(main, "SM14");
+        main.onBackPressed();
+        waitForCalls();
+        select(currentScreen(SampleStatusFragment.class).getView().findViewById(R.id.marketing_user_name), "Karim Uddin");
+    }
+
+    @Test
+    public void leavingTheFormBeforeItsListsArriveDoesNotCrash() throws Exception {
+        openSampleList();
+        whileServerHolds(() -> {
+            shadowOf(main).clickMenuItem(1);
+            idle();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+        currentScreen(SampleDataFragment.class);
+    }
+
+    /** Searches January's samples, taps the first and waits until the form shows its preset choices. */
+    private View openPresetForm() throws Exception {
+        View root = openSampleList().getView();
+        pickDate(root.findViewById(R.id.from), "2026-01-01");
+        pickDate(root.findViewById(R.id.to), "2026-01-31");
+        root.findViewById(R.id.search).performClick();
+        RecyclerView rows = root.findViewById(R.id.sampleList);
+        waitFor(() -> rows.getAdapter() != null);
+        layout(rows);
+        rows.getChildAt(0).performClick();
+        idle();
+        View form = currentScreen(SampleStatusFragment.class).getView();
+        for (int id : new int[]{R.id.marketing_user_name, R.id.buyer_name, R.id.product}) {
+            Spinner spinner = form.findViewById(id);
+            waitFor(() -> spinner.getSelectedItemPosition() > 0);
+        }
+        return form;
     }
 
     private Fragment openSampleList() throws Exception {

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -135,12 +136,14 @@ public class DeliveryReportFragment extends Fragment {
         Objects.requireNonNull(api.getDeliveryReportList(token, map)).enqueue(new Callback<List<FinishedGoodSales>>() {
             @Override
             public void onResponse(Call<List<FinishedGoodSales>> call, Response<List<FinishedGoodSales>> response) {
+                if (!isAdded()) return;
                 List<FinishedGoodSales> list=response.body();
-                // An empty list is handled like an error. The previous results stay on screen and
-                // only the snackbar appears.
+                // An empty list is handled like an error: the previous results are cleared and the
+                // snackbar appears.
                 if ((response.isSuccessful()) && (list!=null) && (!list.isEmpty())) {
                     setDeliveryReportRecyclerData(list);
                 }else {
+                    setDeliveryReportRecyclerData(new ArrayList<>());
                     DialogUtils.setSnackBar(rootLayout,"Delivery report data is not available",
                             ContextCompat.getColor(Objects.requireNonNull(getActivity()),R.color.sweet_red_dark));
                 }
@@ -150,6 +153,7 @@ public class DeliveryReportFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<FinishedGoodSales>> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 // Retrofit calls onFailure only for network or conversion errors. HTTP error codes
                 // arrive in onResponse and reach the "not available" branch.
@@ -161,7 +165,7 @@ public class DeliveryReportFragment extends Fragment {
         });
     }
     /**
-     * Each successful search builds a new adapter and layout manager, replacing the previous list
+     * Each answered search builds a new adapter and layout manager, replacing the previous list
      * completely.
      */
     private void setDeliveryReportRecyclerData(List<FinishedGoodSales> model){

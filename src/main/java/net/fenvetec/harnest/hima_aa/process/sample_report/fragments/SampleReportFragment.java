@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -101,17 +102,18 @@ public class SampleReportFragment extends Fragment {
             @Override
             public void onResponse(Call<List<Sample>> call, Response<List<Sample>> response) {
 
+                if (!isAdded()) return;
+
                 List<Sample> sampleReportList = response.body();
 
                 // A successful but empty list is handled like an error: the snackbar shows and the
-                // RecyclerView keeps any earlier results.
+                // RecyclerView's earlier results are cleared.
                 if (response.isSuccessful() && sampleReportList != null && !sampleReportList.isEmpty()) {
 
                     setDeliveryReportRecyclerData(sampleReportList);
 
                 } else {
-                    // Throws if the fragment has been detached before the response arrives; the
-                    // same applies in onFailure.
+                    setDeliveryReportRecyclerData(new ArrayList<>());
                     DialogUtils.setSnackBar(rootLayout, "Delivery report data is not available",
                             ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 }
@@ -122,6 +124,8 @@ public class SampleReportFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Sample>> call, Throwable t) {
+
+                if (!isAdded()) return;
 
                 progressBar.setVisibility(View.GONE);
 

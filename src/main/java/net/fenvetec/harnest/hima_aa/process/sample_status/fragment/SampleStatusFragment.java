@@ -107,6 +107,9 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         // requireNonNull throws if the host is not attached or has no support action bar.
         Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle("Sample Status");
         mainView = inflater.inflate(R.layout.fragment_sample_status, container, false);
+        // A dialog built for an earlier view of this fragment is gone, so the executive list
+        // below fills this view's form spinner.
+        alertDialog = null;
         // Without this, onCreateOptionsMenu is never called and the "Add New Client" item never
         // appears.
         setHasOptionsMenu(true);
@@ -170,19 +173,19 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
     private void submitForm() {
         // The checks run in a fixed order and only the first failing field is flagged. The sample
         // is built only when every check passes.
-        if (marketingUserNameSpinner.getSelectedItemPosition() == 0)
+        if (marketingUserNameSpinner.getSelectedItemPosition() <= 0)
             setError((TextView) marketingUserNameSpinner.getSelectedView(), "Please select marketing user");
-        else if (clientGarmentSpinner.getSelectedItemPosition() == 0)
+        else if (clientGarmentSpinner.getSelectedItemPosition() <= 0)
             setError((TextView) clientGarmentSpinner.getSelectedView(), "Please select client");
-        else if (productionSpinner.getSelectedItemPosition() == 0)
+        else if (productionSpinner.getSelectedItemPosition() <= 0)
             setError((TextView) productionSpinner.getSelectedView(), "Please select production");
         else if (sampleDate.getText().toString().equalsIgnoreCase(getString(R.string.select_sample_date)))
             setError(sampleDate, "Please select sample date");
-        else if (product.getSelectedItemPosition() == 0)
+        else if (product.getSelectedItemPosition() <= 0)
             setError((TextView) product.getSelectedView(), "Please select product");
         else if (netWeight.getText().toString().trim().length() == 0)
             netWeightLayout.setError("Please enter net weight");
-        else if (uomSpinner.getSelectedItemPosition() == 0)
+        else if (uomSpinner.getSelectedItemPosition() <= 0)
             setError((TextView) uomSpinner.getSelectedView(), "Please select uom");
         else if (deliveryDate.getText().toString().equalsIgnoreCase(getString(R.string.select_delivery_date)))
             setError(deliveryDate, "Please select delivery date");
@@ -204,9 +207,14 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
             sample.setItemNo(new BigInteger(categoryInfo.getCategoryId().toString()));
             UOM uom = (UOM) uomSpinner.getSelectedItem();
             sample.setUomNo(new BigInteger(uom.getUomNo()));
-            // Net weight must parse as an int. Integer.parseInt throws NumberFormatException for
-            // text such as "12.5" or digits with surrounding spaces.
-            sample.setNetWeight(Integer.parseInt(netWeight.getText().toString()));
+            // Net weight must parse as an int once trimmed. Text that does not, such as "12.5",
+            // is refused like an empty field.
+            try {
+                sample.setNetWeight(Integer.parseInt(netWeight.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                netWeightLayout.setError("Please enter net weight");
+                return;
+            }
             sample.setDyeingStatus(radioButton.getText().toString());
             sample.setDeliveryDate(deliveryDate.getText().toString());
             saveSample(sample);
@@ -221,6 +229,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         list.enqueue(new Callback<List<UOM>>() {
             @Override
             public void onResponse(@NonNull Call<List<UOM>> call, @NonNull Response<List<UOM>> response) {
+                if (!isAdded()) return;
                 List<UOM> uomList = response.body();
                 if (response.isSuccessful() && uomList != null) {
                     UOM uom = new UOM();
@@ -243,6 +252,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<UOM>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 // Failed calls are cancelled and logged. The spinner keeps whatever adapter it had
                 // before.
                 call.cancel();
@@ -253,9 +263,14 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
     /**
      * An empty error string shows the error icon without a popup message. The message itself
-     * replaces the view's text in red, which for a spinner is its selected view.
+     * replaces the view's text in red, which for a spinner is its selected view. A spinner whose
+     * list did not load has no selected view, so the message is shown as a toast instead.
      */
     private void setError(TextView textView, String error) {
+        if (textView == null) {
+            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+            return;
+        }
         textView.setError("");
         textView.setTextColor(Color.RED);
         textView.setText(error);
@@ -263,15 +278,15 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
     /**
      * Resets every field that submitForm validates back to its placeholder, except the UOM
-     * spinner, whose selection is kept.
+     * spinner and the spinners locked on a preset entry, whose selections are kept.
      */
     private void clearForm() {
 
-        marketingUserNameSpinner.setSelection(0);
-        clientGarmentSpinner.setSelection(0);
+        if (marketingUserNameSpinner.isEnabled()) marketingUserNameSpinner.setSelection(0);
+        if (clientGarmentSpinner.isEnabled()) clientGarmentSpinner.setSelection(0);
         productionSpinner.setSelection(0);
         sampleDate.setText(getString(R.string.select_sample_date));
-        product.setSelection(0);
+        if (product.isEnabled()) product.setSelection(0);
         netWeight.getText().clear();
         // One dyeing option is always checked after a reset, so the radio button lookup in
         // submitForm finds a view.
@@ -335,6 +350,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<Buyers>>() {
             @Override
             public void onResponse(@NonNull Call<List<Buyers>> call, @NonNull Response<List<Buyers>> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     Buyers buyers = new Buyers();
                     buyers.setBuyerName("Select buyer Name");
@@ -350,6 +366,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<Buyers>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 progressDialog.setVisibility(View.GONE);
                 Log.e(TAG, "getClientList onFailure: " + t.getMessage());
@@ -364,6 +381,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<GarmentInfo>>() {
             @Override
             public void onResponse(@NonNull Call<List<GarmentInfo>> call, @NonNull Response<List<GarmentInfo>> response) {
+                if (!isAdded()) return;
                 List<GarmentInfo> clientList = response.body();
                 if (response.isSuccessful() && clientList != null) {
                     setUpClientSpinner(clientList);
@@ -374,6 +392,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<GarmentInfo>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getAllActiveGarment onFailure: " + t.getMessage());
@@ -413,6 +432,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<GarmentGroupInfo>>() {
             @Override
             public void onResponse(@NonNull Call<List<GarmentGroupInfo>> call, @NonNull Response<List<GarmentGroupInfo>> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     GarmentGroupInfo garmentGroupInfo = new GarmentGroupInfo();
                     garmentGroupInfo.setGrpGarmentName("Select existing garment group");
@@ -428,6 +448,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<GarmentGroupInfo>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 progressDialog.setVisibility(View.GONE);
                 Log.e(TAG, "getAllActiveGarmentGroup onFailure: " + t.getMessage());
@@ -441,6 +462,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<MarketingReference>>() {
             @Override
             public void onResponse(@NonNull Call<List<MarketingReference>> call, @NonNull Response<List<MarketingReference>> response) {
+                if (!isAdded()) return;
                 List<MarketingReference> marketingsRefList = response.body();
                 if (response.isSuccessful() && marketingsRefList != null)
                     setUpExeSpinner(marketingsRefList);
@@ -452,6 +474,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<MarketingReference>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 Toast.makeText(getActivity(), "No executive Found!", Toast.LENGTH_LONG).show();
                 Log.e(TAG, "getExecutiveInfo onFailure: " + t.getMessage());
@@ -469,10 +492,10 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         marketingsRefList.add(0, marketingReference);
         ArrayAdapter<MarketingReference> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.simple_spinner_item, marketingsRefList); // creating the adapter from data list
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
-        // alertDialog is assigned only when the new-client dialog is built and is never set back
-        // to null here. Before that, executive data fills the main form spinner. From then on,
-        // every executive load fills the dialog spinner and leaves the main spinner's adapter as
-        // it was.
+        // alertDialog is assigned when the new-client dialog is built and cleared when the view
+        // is created. Before the dialog, executive data fills the main form spinner. From then
+        // on, every executive load of this view fills the dialog spinner and leaves the main
+        // spinner's adapter as it was.
         if (alertDialog == null) {
             marketingUserNameSpinner.setAdapter(adapter); // setting the adapter
             marketingUserNameSpinner.setTitle("Select Marketing User");
@@ -501,6 +524,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<Machine>>() {
             @Override
             public void onResponse(@NonNull Call<List<Machine>> call, @NonNull Response<List<Machine>> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     List<Machine> machineList = response.body();
                     Machine machine = new Machine();
@@ -519,6 +543,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<Machine>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 // On failure an empty toast is shown; the cause is only in the log.
                 Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
@@ -535,6 +560,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<CategoryInfo>>() {
             @Override
             public void onResponse(@NonNull Call<List<CategoryInfo>> call, @NonNull Response<List<CategoryInfo>> response) {
+                if (!isAdded()) return;
                 List<CategoryInfo> productList = response.body();
                 if (response.isSuccessful() && productList != null)
                     setUpProductSpinner(productList);
@@ -546,6 +572,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<CategoryInfo>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 Toast.makeText(getActivity(), "No product Found!", Toast.LENGTH_LONG).show();
                 Log.e(TAG, "getAllActiveProductCategory onFailure: " + t.getMessage());
@@ -650,9 +677,9 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
             } else if (etGarmentSubGroupMobile.getText().toString().trim().length() == 0) {
                 subMobileLayout.setError("Garment sub group Mobile No can't be empty");
                 etGarmentSubGroupMobile.requestFocus();
-            } else if (dialogExeSpinner.getSelectedItemPosition() == 0)
+            } else if (dialogExeSpinner.getSelectedItemPosition() <= 0)
                 setError((TextView) dialogExeSpinner.getSelectedView(), "Please select marketing user");
-            else if (buyerSpinner.getSelectedItemPosition() == 0)
+            else if (buyerSpinner.getSelectedItemPosition() <= 0)
                 setError((TextView) buyerSpinner.getSelectedView(), "Please select buyer");
             else if (groupValid) {
                 GarmentGroupInfo garmentGroupInfo = bindGarmentGroupInfo(garmentGroupForm, etGarmentSubGroupFax, etGarmentGroupFax);
@@ -713,7 +740,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
         } else {
 
-            if (garmentGroupSpinner.getSelectedItemPosition() == 0) {
+            if (garmentGroupSpinner.getSelectedItemPosition() <= 0) {
                 setError((TextView) garmentGroupSpinner.getSelectedView(), "Please select garment group");
                 return null;
             } else {
@@ -790,6 +817,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
+                if (!isAdded()) return;
                 // Same 201-only rule as saveSample. The dialog has already been dismissed when
                 // this answer arrives.
                 if (response.isSuccessful() && response.code() == 201)
@@ -801,6 +829,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 progressDialog.setVisibility(View.GONE);
                 Log.e(TAG, "createNewGarment onFailure: " + t.getMessage());
@@ -815,6 +844,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
+                if (!isAdded()) return;
                 // Only HTTP 201 counts as saved. The message shown comes from the SuccessMsg
                 // response header, and the form is cleared only in that case.
                 if (response.isSuccessful() && response.code() == 201) {
@@ -827,8 +857,10 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Sample saved failed", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "saveSample onFailure: " + t.getMessage());
             }
         });
