@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import net.fenvetec.harnest.hima_aa.common.activity.MainActivity;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order_receive.fragments.DirectOrderRcvFrag;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -238,5 +240,151 @@ public class ReceiveTest extends AppTestBase {
         JsonObject move = table("stockMoves").get(0);
         assertEquals("2", move.get("deptNo").getAsString());
         assertEquals(3.0, move.get("qty").getAsDouble(), 0);
+    }
+
+    private View openDirectRcv(MainActivity main) {
+        openMenu(main, "SM3");
+        shadowOf(main).clickMenuItem(1);
+        waitForCalls();
+        View v = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        layout(v);
+        return v;
+    }
+
+    private void fillHeader(View v) {
+        select(v.findViewById(R.id.mktReference), "Karim Uddin");
+        ((EditText) v.findViewById(R.id.challan)).setText("CH-9");
+        select(v.findViewById(R.id.sp_department), "Dyeing");
+        select(v.findViewById(R.id.sp_supplier), "Color Chem Co");
+    }
+
+    private void addRow(View v, String item, String qty, String price) {
+        select(v.findViewById(R.id.sp_item_no), item);
+        ((EditText) v.findViewById(R.id.tv_batch_no)).setText("B-" + qty);
+        ((EditText) v.findViewById(R.id.tv_rcv_qty)).setText(qty);
+        ((EditText) v.findViewById(R.id.tv_order_price)).setText(price);
+        pickDate(v.findViewById(R.id.tv_exp_delivery_date));
+        v.findViewById(R.id.btnAdd_recycler).performClick();
+        idle();
+    }
+
+    private static int rows(View v) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) v.findViewById(R.id.direct_rcv_item_Recycler)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    @Test
+    public void sm3ReceiveIsRefusedWhileNoMarketingReferenceIsListed() throws Exception {
+        seedOrder();
+        table("executives").clear();
+        MainActivity main = login();
+        ExpandableListView list = openMenu(main, "SM3").getView().findViewById(R.id.purchase_order_rcv_list);
+        waitFor(() -> groups(list) == 1);
+        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.pr_approve_submit).performClick();
+        Dialog receive = latestDialog();
+        waitForCalls();
+        ((EditText) receive.findViewById(R.id.tvChallanNo)).setText("CH-1");
+        receive.findViewById(R.id.pr_submit).performClick();
+        idle();
+        assertEquals("Please select marketing reference", ShadowToast.getTextOfLatestToast());
+        assertTrue(receive.isShowing());
+        assertTrue(table("orderReceives").isEmpty());
+    }
+
+    @Test
+    public void sm3SurvivesLeavingBeforeTheReceiveIsAnswered() throws Exception {
+        seedOrder();
+        MainActivity main = login();
+        ExpandableListView list = openMenu(main, "SM3").getView().findViewById(R.id.purchase_order_rcv_list);
+        waitFor(() -> groups(list) == 1);
+        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.pr_approve_submit).performClick();
+        Dialog receive = latestDialog();
+        Spinner reference = receive.findViewById(R.id.sp_list);
+        waitFor(() -> reference.getAdapter() != null);
+        select(reference, "Karim Uddin");
+        ((EditText) receive.findViewById(R.id.tvChallanNo)).setText("CH-1");
+        whileServerHolds(() -> {
+            receive.findViewById(R.id.pr_submit).performClick();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+        assertEquals(1, table("orderReceives").size());
+    }
+
+    @Test
+    public void directRcvIsRefusedWhileNoMarketingReferenceIsListed() throws Exception {
+        table("executives").clear();
+        MainActivity main = login();
+        View v = openDirectRcv(main);
+        ((EditText) v.findViewById(R.id.challan)).setText("CH-9");
+        select(v.findViewById(R.id.sp_department), "Dyeing");
+        select(v.findViewById(R.id.sp_supplier), "Color Chem Co");
+        addRow(v, "Cotton Yarn", "12", "4.5");
+        v.findViewById(R.id.fab_submit).performClick();
+        idle();
+        assertEquals("Please select market reference", ShadowToast.getTextOfLatestToast());
+        assertTrue(table("orderReceives").isEmpty());
+    }
+
+    @Test
+    public void directRcvAddIsRefusedWhileNoItemIsListed() throws Exception {
+        table("items").clear();
+        MainActivity main = login();
+        View v = openDirectRcv(main);
+        ((EditText) v.findViewById(R.id.tv_batch_no)).setText("B-1");
+        ((EditText) v.findViewById(R.id.tv_rcv_qty)).setText("1");
+        ((EditText) v.findViewById(R.id.tv_order_price)).setText("2");
+        pickDate(v.findViewById(R.id.tv_exp_delivery_date));
+        v.findViewById(R.id.btnAdd_recycler).performClick();
+        idle();
+        assertEquals("Select item", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(v));
+    }
+
+    @Test
+    public void directRcvRefusesAPriceOfADotAndKeepsRowsAddedDuringASave() throws Exception {
+        MainActivity main = login();
+        View v = openDirectRcv(main);
+        fillHeader(v);
+        addRow(v, "Cotton Yarn", "12", ".");
+        assertEquals("Enter price", ((TextInputLayout) v.findViewById(R.id.order_price_layout)).getError().toString());
+        assertEquals(0, rows(v));
+        ((EditText) v.findViewById(R.id.tv_order_price)).setText("4.5");
+        v.findViewById(R.id.btnAdd_recycler).performClick();
+        idle();
+        assertEquals(1, rows(v));
+
+        v.findViewById(R.id.fab_submit).performClick();
+        whileServerHolds(() -> {
+            latestDialog().findViewById(R.id.btn_submit).performClick();
+            addRow(v, "Reactive Dye", "3", "20");
+        });
+        waitFor(() -> "Order received, receive no 1".equals(snackbarText(main)));
+        assertEquals(1, rows(v));
+        assertEquals(1, table("orderReceives").get(0).getAsJsonArray("prodOrderChdList").size());
+    }
+
+    @Test
+    public void directRcvSurvivesLeavingBeforeReplies() throws Exception {
+        MainActivity main = login();
+        View v = openDirectRcv(main);
+        fillHeader(v);
+        addRow(v, "Cotton Yarn", "12", "4.5");
+        v.findViewById(R.id.fab_submit).performClick();
+        whileServerHolds(() -> {
+            latestDialog().findViewById(R.id.btn_submit).performClick();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+        assertEquals(1, table("orderReceives").size());
+        whileServerHolds(() -> {
+            shadowOf(main).clickMenuItem(1);
+            idle();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
     }
 }

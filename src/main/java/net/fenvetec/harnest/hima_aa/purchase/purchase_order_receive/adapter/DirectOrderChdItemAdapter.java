@@ -51,9 +51,12 @@ public class DirectOrderChdItemAdapter extends RecyclerView.Adapter<DirectOrderC
             // The index is the position at bind time. The list must be rebound after a removal so
             // indices stay in step with orderCHDList.
             myViewHolder.productMinus.setOnClickListener(view -> listener.onMinusClick(i));
-            // Odd positions (1, 3, 5…) are shaded light gray to stripe the list.
+            // Odd positions (1, 3, 5…) are shaded light gray to stripe the list. Even ones get
+            // back the layout's own (empty) background when a shaded row is reused.
             if (i % 2 == 1) {
                 myViewHolder.itemView.setBackgroundColor(activity.getResources().getColor(R.color.lightgray));
+            } else {
+                myViewHolder.itemView.setBackground(null);
             }
         }
     }

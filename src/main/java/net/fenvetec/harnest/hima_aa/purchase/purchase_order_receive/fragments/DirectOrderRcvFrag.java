@@ -139,15 +139,16 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
     private void submitForm() {
         String receiveChallan = challan.getText() == null ? "" : challan.getText().toString().trim();
 
-        // Position 0 is always the placeholder that each loader puts at index 0, so 0 means
-        // nothing was chosen. Only the first failing check is reported.
-        if (mktReference.getSelectedItemPosition() == 0) {
+        // Position 0 is the placeholder that each loader puts at index 0, and -1 means the list
+        // never loaded, so either means nothing was chosen. Only the first failing check is
+        // reported.
+        if (mktReference.getSelectedItemPosition() <= 0) {
             setError((TextView) mktReference.getSelectedView(), "Please select market reference");
         } else if (receiveChallan.length() == 0) {
             challanLayout.setError("Please enter challan no");
-        } else if (deptSpinner.getSelectedItemPosition() == 0) {
+        } else if (deptSpinner.getSelectedItemPosition() <= 0) {
             setError((TextView) deptSpinner.getSelectedView(), "select department");
-        } else if (supplierSpinner.getSelectedItemPosition() == 0) {
+        } else if (supplierSpinner.getSelectedItemPosition() <= 0) {
             setError((TextView) supplierSpinner.getSelectedView(), "select supplier");
         } else if (chdList.isEmpty()) {
             DialogUtils.setSnackBar(rootLayout, "Please add at least one item", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
@@ -169,9 +170,9 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
             productOrderRcvMST.setRcvType("D");
             productOrderRcvMST.setCreateBy(PrefUtils.getPrefEmployeeNo(getActivity()));
 
-            // chdList itself is attached here, not a new list, and clearForm empties this same
-            // list after a successful save.
-            productOrderRcvMST.setProdOrderChdList(chdList);
+            // A copy of chdList is attached, so rows added while the save is in flight are not
+            // sent, and clearForm removes only the rows sent.
+            productOrderRcvMST.setProdOrderChdList(new ArrayList<>(chdList));
 
             AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
 
@@ -212,6 +213,9 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         api.saveOrderReceive(token, productOrderRcvMST).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Only status 201 counts as saved. Any other code, including another 2xx, shows
                 // the failure snackbar and keeps the form filled in.
                 if (!response.isSuccessful() || response.code() != 201) {
@@ -222,7 +226,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
                     DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get("SuccessMsg")), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
                     // The form is reset only after a confirmed save, so after a failed save every
                     // entry stays on screen to submit again.
-                    clearForm();
+                    clearForm(productOrderRcvMST.getProdOrderChdList());
                 }
 
                 progressbar.setVisibility(View.GONE);
@@ -230,6 +234,9 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 call.cancel();
                 DialogUtils.setSnackBar(rootLayout, "Order receive not saved", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 progressbar.setVisibility(View.GONE);
@@ -240,17 +247,17 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
     }
 
     /**
-     * Only the master fields and the row list are reset here. The item sub-form was already
-     * cleared when each row was added.
+     * Only the master fields and the rows that were sent are reset here. The item sub-form was
+     * already cleared when each row was added.
      */
-    private void clearForm() {
+    private void clearForm(List<ProductOrderRcvCHD> sent) {
         mktReference.setSelection(0);
         challan.setText("");
         deptSpinner.setSelection(0);
         supplierSpinner.setSelection(0);
         remarks.setText("");
 
-        chdList.clear();
+        chdList.removeAll(sent);
         // adapter is set by then, since a submit needs at least one row and only addToRecyclerView
         // adds rows and creates the adapter.
         adapter.notifyDataSetChanged();
@@ -262,6 +269,12 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
      * replacing whatever label it showed.
      */
     private void setError(TextView selectedView, String error) {
+        // A spinner whose list never loaded has no selected view, so the message is shown as a
+        // toast.
+        if (selectedView == null) {
+            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+            return;
+        }
         selectedView.setError("");
         selectedView.setTextColor(Color.RED);
         selectedView.setText(error);
@@ -280,14 +293,22 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         batch_No = batchNo.getText() == null ? "" : batchNo.getText().toString().trim();
         expDate = expDeliveryDate.getText() == null ? "" : expDeliveryDate.getText().toString();
         uomNam = uomName.getText() == null ? "" : uomName.getText().toString();
-        // Empty text counts as 0, which the quantity check below rejects. Text that
-        // Integer.parseInt cannot read throws NumberFormatException.
-        rcvQty = tvRcvQty.getText() == null || tvRcvQty.getText().toString().equals("") ? 0 : Integer.parseInt(tvRcvQty.getText().toString());
-        // Empty text gives 0.0, which is rejected. Only exactly zero is refused, so any other
-        // parsed value passes.
-        unitPrice = orderPrice.getText() == null || orderPrice.getText().toString().equals("") ? 0 : Double.parseDouble(orderPrice.getText().toString());
+        // Empty text, or text that Integer.parseInt cannot read, counts as 0, which the
+        // quantity check below rejects.
+        try {
+            rcvQty = tvRcvQty.getText() == null || tvRcvQty.getText().toString().trim().equals("") ? 0 : Integer.parseInt(tvRcvQty.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            rcvQty = 0;
+        }
+        // Empty or unreadable text gives 0.0, which is rejected. Only exactly zero is refused, so
+        // any other parsed value passes.
+        try {
+            unitPrice = orderPrice.getText() == null || orderPrice.getText().toString().trim().equals("") ? 0 : Double.parseDouble(orderPrice.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            unitPrice = 0;
+        }
 
-        if (itemSpinner.getSelectedItemPosition() == 0) {
+        if (itemSpinner.getSelectedItemPosition() <= 0) {
             setError((TextView) itemSpinner.getSelectedView(), "Select item");
 
         } else if (!expDate.matches("\\d{4}-\\d{2}-\\d{2}")) {
@@ -376,6 +397,9 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         api.getAllExecutive(token).enqueue(new Callback<List<MarketingReference>>() {
             @Override
             public void onResponse(Call<List<MarketingReference>> call, Response<List<MarketingReference>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 List<MarketingReference> markRefList = response.body();
 
                 // When the list is empty or the call fails, no adapter is set and the spinner
@@ -399,6 +423,9 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
 
             @Override
             public void onFailure(Call<List<MarketingReference>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 call.cancel();
                 Toast.makeText(getActivity(), "Marketing Data Not Found", Toast.LENGTH_SHORT).show();
 
@@ -412,6 +439,9 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         api.getItemTypeFlagAll(token, "R").enqueue(new Callback<List<Item>>() {
             @Override
             public void onResponse(Call<List<Item>> call, Response<List<Item>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 final List<Item> itemList = response.body();
 
                 if (!(response.isSuccessful()) || itemList == null || itemList.isEmpty()) {
@@ -458,6 +488,9 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
 
             @Override
             public void onFailure(Call<List<Item>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 call.cancel();
                 Toast.makeText(getActivity(), "No requisition item Data Found!", Toast.LENGTH_SHORT).show();
 
@@ -471,6 +504,9 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         api.getALlDeptInfo(token).enqueue(new Callback<List<DepartmentInfo>>() {
             @Override
             public void onResponse(Call<List<DepartmentInfo>> call, Response<List<DepartmentInfo>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (!(response.isSuccessful()) || response.body() == null || response.body().isEmpty()) {
                     DialogUtils.setSnackBar(rootLayout, "Department Data Not Found", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
                 } else {
@@ -486,6 +522,9 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
 
             @Override
             public void onFailure(Call<List<DepartmentInfo>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 call.cancel();
 
                 Log.e(TAG, "getDepartmentList onFailure: " + t.getMessage());
@@ -499,6 +538,9 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         api.getAllActiveSupplierInfo(token).enqueue(new Callback<List<SupplierInfo>>() {
             @Override
             public void onResponse(Call<List<SupplierInfo>> call, Response<List<SupplierInfo>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 List<SupplierInfo> suppList = response.body();
                 // Unlike the other loaders, an empty list is accepted, which gives an adapter
                 // holding only the placeholder.
@@ -522,6 +564,9 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
 
             @Override
             public void onFailure(Call<List<SupplierInfo>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "No supplier data Found!", Toast.LENGTH_SHORT).show();
                 progressbar.setVisibility(View.GONE);
 
@@ -564,8 +609,18 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String batch_No = batchNo.getText() == null ? "" : batchNo.getText().toString().trim();
         String challan_No = challan.getText() == null ? "" : challan.getText().toString().trim();
-        int rcvQty = tvRcvQty.getText() == null || tvRcvQty.getText().toString().equals("") ? 0 : Integer.parseInt(tvRcvQty.getText().toString());
-        double unitPrice = orderPrice.getText() == null || orderPrice.getText().toString().equals("") ? 0 : Double.parseDouble(orderPrice.getText().toString());
+        int rcvQty;
+        double unitPrice;
+        try {
+            rcvQty = tvRcvQty.getText() == null || tvRcvQty.getText().toString().trim().equals("") ? 0 : Integer.parseInt(tvRcvQty.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            rcvQty = 0;
+        }
+        try {
+            unitPrice = orderPrice.getText() == null || orderPrice.getText().toString().trim().equals("") ? 0 : Double.parseDouble(orderPrice.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            unitPrice = 0;
+        }
 
         if (batch_No.length() > 0) {
             batchLayout.setError(null);

@@ -137,6 +137,9 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
         api.getCheckAbleAProvableOrderList(token, 4).enqueue(new Callback<List<PurchaseOrderMST>>() {
             @Override
             public void onResponse(Call<List<PurchaseOrderMST>> call, Response<List<PurchaseOrderMST>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     // The list reference is replaced, so the adapter is rebuilt below to point at
                     // the new list.
@@ -155,6 +158,9 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
 
             @Override
             public void onFailure(Call<List<PurchaseOrderMST>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // On network failure the adapter is left as it was, so any previously loaded
                 // orders stay visible.
                 Toast.makeText(getActivity(), "No data Found!", Toast.LENGTH_SHORT).show();
@@ -217,9 +223,9 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
         prSubmit.setOnClickListener(v -> {
             String challanNo = tvChallanNo.getText() == null ? "" : tvChallanNo.getText().toString().trim();
             // Index 0 is the "Select Marketing Reference" placeholder added when the list loads,
-            // so submitting needs a real reference. The error text is written into the selected
-            // row's view.
-            if (spMarketingReference.getSelectedItemPosition() == 0) {
+            // and -1 means it has not loaded, so submitting needs a real reference. The error text
+            // is written into the selected row's view.
+            if (spMarketingReference.getSelectedItemPosition() <= 0) {
                 setError((TextView) spMarketingReference.getSelectedView(), "Please select marketing reference");
             } else if (challanNo.length() == 0) {
                 challanLayout.setError("Please enter chalan no");
@@ -292,6 +298,9 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
         api.saveOrderReceive(token, productOrderRcvMST).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Only HTTP 201 counts as saved. Any other 2xx falls to the failure message.
                 if (response.isSuccessful() && response.code() == 201) {
                     // A 201 without a "SuccessMsg" header throws here, so the server must send
@@ -308,6 +317,9 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The call is cancelled after failure so it is not reused.
                 call.cancel();
                 DialogUtils.setSnackBar(rootLayout, "Order receive not saved", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
@@ -404,6 +416,12 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
      * the error icon.
      */
     private void setError(TextView textView, String msg) {
+        // A spinner whose list never loaded has no selected view, so the message is shown as a
+        // toast.
+        if (textView == null) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+            return;
+        }
         textView.setError("");
         textView.setTextColor(Color.RED);
         textView.setText(msg);
@@ -437,6 +455,9 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
         api.getAllExecutive(token).enqueue(new Callback<List<MarketingReference>>() {
             @Override
             public void onResponse(Call<List<MarketingReference>> call, Response<List<MarketingReference>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 List<MarketingReference> mktInfo = response.body();
                 if (response.isSuccessful() && mktInfo != null && !mktInfo.isEmpty()) {
                     MarketingReference item = new MarketingReference();
@@ -460,6 +481,9 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
 
             @Override
             public void onFailure(Call<List<MarketingReference>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 call.cancel();
                 Toast.makeText(getActivity(), "Marketing Data Not Found", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "getMktReferenceInfo onFailure: " + t.getMessage());

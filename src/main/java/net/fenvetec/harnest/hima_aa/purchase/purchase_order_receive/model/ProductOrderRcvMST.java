@@ -56,6 +56,10 @@ public class ProductOrderRcvMST {
         this.createBy = createBy;
     }
 
+    public List<ProductOrderRcvCHD> getProdOrderChdList() {
+        return prodOrderChdList;
+    }
+
     public void setProdOrderChdList(List<ProductOrderRcvCHD> prodOrderChdList) {
         this.prodOrderChdList = prodOrderChdList;
     }
