@@ -24,6 +24,8 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,49 @@ public class InternalRequisitionTest extends AppTestBase {
 
     private View child(ExpandableListView list, int c) {
         return list.getExpandableListAdapter().getChildView(0, c, false, null, list);
+    }
+
+    /** Opens the form of the first production record of 2026 and fills all but the departments. */
+    private Dialog fillForm(MainActivity main) {
+        View v = openMenu(main, "SM4").getView();
+        RecyclerView records = v.findViewById(R.id.sample_data);
+        v.findViewById(R.id.rgProduction).performClick();
+        pickDate(v.findViewById(R.id.from), 2026, 0, 1);
+        pickDate(v.findViewById(R.id.to), 2026, 11, 31);
+        v.findViewById(R.id.search).performClick();
+        waitFor(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2);
+        layout(records);
+        records.getChildAt(0).performClick();
+        Dialog form = latestDialog();
+        Spinner machine = form.findViewById(R.id.sp_machine);
+        Spinner rawType = form.findViewById(R.id.sp_raw_item_type);
+        waitFor(() -> rawType.getAdapter() != null && machine.getAdapter() != null);
+        select(machine, "Dyeing Section");
+        ((TextView) form.findViewById(R.id.et_machine_ref)).setText("M-7");
+        ((TextView) form.findViewById(R.id.et_operator_name)).setText("Rana");
+        ((TextView) form.findViewById(R.id.et_collected_by)).setText("Sumi");
+        select(rawType, "Yarn");
+        select(form.findViewById(R.id.sp_filtered_item), "Cotton Yarn");
+        ((TextView) form.findViewById(R.id.etNetWeight)).setText("12");
+        form.findViewById(R.id.add_chd_item).performClick();
+        idle();
+        return form;
+    }
+
+    private void seedIssue(String hrRefNo) {
+        server.store().table("issues").add(new JsonParser().parse("{\"issueNo\":1,\"udIssueNo\":\"ISS-1\",\"issueFromDept\":1,"
+                + "\"issueToDept\":2,\"demandNo\":1," + hrRefNo + "\"spFlag\":\"P\",\"labelName\":\"Knit Polo Run\",\"received\":false,"
+                + "\"issueCHDList\":[{\"itemNo\":1,\"itemName\":\"Cotton Yarn\",\"issueQty\":6,\"uomNo\":1,\"uomName\":\"KG\"}]}").getAsJsonObject());
+    }
+
+    /** Confirms the open dialog and leaves the screen before the stand-in answers. */
+    private void confirmAndLeave(MainActivity main) {
+        whileServerHolds(() -> {
+            confirm(latestDialog());
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
     }
 
     @Test
@@ -271,5 +316,118 @@ public class InternalRequisitionTest extends AppTestBase {
         assertEquals(-6, moves.get(0).get("qty").getAsInt());
         assertEquals("2", moves.get(1).get("deptNo").getAsString());
         assertEquals(6, moves.get(1).get("qty").getAsInt());
+    }
+
+    @Test
+    public void sm4FormWithoutDepartmentListIsNotSent() throws Exception {
+        server.store().table("departments").clear();
+        MainActivity main = login();
+        Dialog form = fillForm(main);
+        form.findViewById(R.id.fab_submit).performClick();
+        idle();
+        assertTrue(form.isShowing());
+        assertTrue(server.store().table("demands").isEmpty());
+    }
+
+    @Test
+    public void sm4LeavingBeforeTheSaveAnswers() throws Exception {
+        MainActivity main = login();
+        Dialog form = fillForm(main);
+        Spinner to = form.findViewById(R.id.sp_to_department);
+        waitFor(() -> to.getAdapter() != null);
+        select(form.findViewById(R.id.sp_from_department), "Dyeing");
+        select(to, "Central Store");
+        form.findViewById(R.id.fab_submit).performClick();
+        whileServerHolds(() -> {
+            confirm(latestDialog());
+            form.onBackPressed();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+        assertEquals(1, server.store().table("demands").size());
+    }
+
+    @Test
+    public void sm5ShadesSkippedLinesOfTheirOwnDemandOnly() throws Exception {
+        seedDemand(1, 2);
+        seedDemand(1);
+        MainActivity main = login();
+        View v = openMenu(main, "SM5").getView();
+        ExpandableListView list = v.findViewById(R.id.internal_req_list);
+        v.findViewById(R.id.rb_check).performClick();
+        waitFor(() -> groups(list) == 2);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        adapter.getGroupView(0, true, null, list);
+        assertNotNull(adapter.getChildView(0, 0, false, null, list).getBackground());
+        assertNull(adapter.getChildView(1, 0, false, null, list).getBackground());
+    }
+
+    @Test
+    public void sm5ReloadsOnceEveryLineAnswered() throws Exception {
+        seedDemand(1, 1);
+        MainActivity main = login();
+        View v = openMenu(main, "SM5").getView();
+        ExpandableListView list = v.findViewById(R.id.internal_req_list);
+        v.findViewById(R.id.rb_check).performClick();
+        waitFor(() -> groups(list) == 1);
+        server.store().table("demands").get(0).getAsJsonArray("demandCHDList").remove(1);
+        header(list).findViewById(R.id.ir_approve_submit).performClick();
+        confirm(latestDialog());
+        waitFor(() -> groups(list) == 0);
+        assertEquals(2, line(0).get("verifyStatus").getAsInt());
+    }
+
+    @Test
+    public void sm5LeavingBeforeTheSaveAnswers() throws Exception {
+        seedDemand(1);
+        MainActivity main = login();
+        View v = openMenu(main, "SM5").getView();
+        ExpandableListView list = v.findViewById(R.id.internal_req_list);
+        v.findViewById(R.id.rb_check).performClick();
+        waitFor(() -> groups(list) == 1);
+        header(list).findViewById(R.id.ir_approve_submit).performClick();
+        confirmAndLeave(main);
+        assertEquals(2, line(0).get("verifyStatus").getAsInt());
+    }
+
+    @Test
+    public void sm6LeavingBeforeTheIssueAnswers() throws Exception {
+        seedDemand(4);
+        MainActivity main = login();
+        ExpandableListView list = openMenu(main, "SM6").getView().findViewById(R.id.internal_req_final_approved_list);
+        waitFor(() -> groups(list) == 1);
+        header(list).findViewById(R.id.ir_approve_submit).performClick();
+        confirmAndLeave(main);
+        assertEquals(1, server.store().table("issues").size());
+    }
+
+    @Test
+    public void sm12IssueWithoutRecordIsNotSent() throws Exception {
+        seedIssue("");
+        MainActivity main = login();
+        ExpandableListView list = openMenu(main, "SM12").getView().findViewById(R.id.issue_receive_expand_view);
+        waitFor(() -> groups(list) == 1);
+        header(list).findViewById(R.id.ir_approve_submit).performClick();
+        String[] shown = new String[1];
+        // The failure shows while the stand-in still holds its answers: nothing was sent.
+        whileServerHolds(() -> {
+            confirm(latestDialog());
+            shown[0] = snackbarText(main);
+        });
+        waitForCalls();
+        assertEquals("Data Submission Failed.", shown[0]);
+        assertEquals(1, groups(list));
+    }
+
+    @Test
+    public void sm12LeavingBeforeTheReceiveAnswers() throws Exception {
+        seedIssue("\"hrRefNo\":601,");
+        MainActivity main = login();
+        ExpandableListView list = openMenu(main, "SM12").getView().findViewById(R.id.issue_receive_expand_view);
+        waitFor(() -> groups(list) == 1);
+        header(list).findViewById(R.id.ir_approve_submit).performClick();
+        confirmAndLeave(main);
+        assertEquals(1, server.store().table("demandReceives").size());
     }
 }

@@ -30,12 +30,6 @@ public class InternalReqApprovalAdapter extends BaseExpandableListAdapter {
     private List<DemandMST> interReqList;
     private InterReqListener listener;
     private Integer reqFlag;
-    /**
-     * Both skip flags are shared by every group. They are cleared only when a header is drawn
-     * expanded. The first child drawn after that scans its own group and sets isSkipFound.
-     */
-    private boolean isSkipCheck = false;
-    private boolean isSkipFound = false;
 
     public InternalReqApprovalAdapter(List<DemandMST> interReqList, Context context, InterReqListener listener, Integer reqFlag) {
         this.interReqList = interReqList;
@@ -108,13 +102,6 @@ public class InternalReqApprovalAdapter extends BaseExpandableListAdapter {
         MaterialButton submitBtn = view.findViewById(R.id.ir_approve_submit);
 
         DemandMST demandMST = interReqList.get(groupPosition);
-
-        // b is the expanded state. Clearing the flags here makes the next child drawn rescan this
-        // group instead of reusing another group's result.
-        if (b) {
-            isSkipCheck = false;
-            isSkipFound = false;
-        }
 
         // One line in a stage's status is enough to mark the whole group as done for that stage.
         // Null lines match no stage.
@@ -219,19 +206,17 @@ public class InternalReqApprovalAdapter extends BaseExpandableListAdapter {
 
         DemandMST demandMST = interReqList.get(groupPosition);
 
-        // Scans once per reset. The group is flagged if any line has status 2 at check, 3 at
-        // approval or 4 at final approval.
-        if (!isSkipCheck) {
-            for (DemandCHD demandCHD : demandMST.getDemandCHDList()) {
-                boolean isCheckSkip = demandCHD.getVerifyStatus() == 2 && Objects.equals(reqFlag, InternalReqApproval.CHECKABLE_FLAG);
-                boolean isApproveSkip = demandCHD.getVerifyStatus() == 3 && Objects.equals(reqFlag, InternalReqApproval.APPROVAL_FLAG);
-                boolean isFinalApproveSkip = demandCHD.getVerifyStatus() == 4 && Objects.equals(reqFlag, InternalReqApproval.FINAL_APPROVAL_FLAG);
+        // Scans the child's own group. The group is flagged if any line has status 2 at check, 3
+        // at approval or 4 at final approval. Null lines match no stage.
+        boolean isSkipFound = false;
+        for (DemandCHD demandCHD : demandMST.getDemandCHDList()) {
+            boolean isCheckSkip = demandCHD != null && Objects.equals(demandCHD.getVerifyStatus(), 2) && Objects.equals(reqFlag, InternalReqApproval.CHECKABLE_FLAG);
+            boolean isApproveSkip = demandCHD != null && Objects.equals(demandCHD.getVerifyStatus(), 3) && Objects.equals(reqFlag, InternalReqApproval.APPROVAL_FLAG);
+            boolean isFinalApproveSkip = demandCHD != null && Objects.equals(demandCHD.getVerifyStatus(), 4) && Objects.equals(reqFlag, InternalReqApproval.FINAL_APPROVAL_FLAG);
 
-                if (isCheckSkip || isApproveSkip || isFinalApproveSkip) {
-                    isSkipFound = true;
-                }
+            if (isCheckSkip || isApproveSkip || isFinalApproveSkip) {
+                isSkipFound = true;
             }
-            isSkipCheck = true;
         }
 
         DemandCHD demandCHD = interReqList.get(groupPosition).getDemandCHDList().get(childPosition);
@@ -252,9 +237,9 @@ public class InternalReqApprovalAdapter extends BaseExpandableListAdapter {
             // its lines at 2.
             if (isSkipFound) {
 
-                boolean isCheckSkipQty = demandCHD.getVerifyStatus() == 1 && Objects.equals(reqFlag, InternalReqApproval.CHECKABLE_FLAG);
-                boolean isApproveSkipQty = demandCHD.getVerifyStatus() == 2 && Objects.equals(reqFlag, InternalReqApproval.APPROVAL_FLAG);
-                boolean isFinalApproveSkipQty = demandCHD.getVerifyStatus() == 3 && Objects.equals(reqFlag, InternalReqApproval.FINAL_APPROVAL_FLAG);
+                boolean isCheckSkipQty = Objects.equals(demandCHD.getVerifyStatus(), 1) && Objects.equals(reqFlag, InternalReqApproval.CHECKABLE_FLAG);
+                boolean isApproveSkipQty = Objects.equals(demandCHD.getVerifyStatus(), 2) && Objects.equals(reqFlag, InternalReqApproval.APPROVAL_FLAG);
+                boolean isFinalApproveSkipQty = Objects.equals(demandCHD.getVerifyStatus(), 3) && Objects.equals(reqFlag, InternalReqApproval.FINAL_APPROVAL_FLAG);
 
                 if (isCheckSkipQty || isApproveSkipQty || isFinalApproveSkipQty) {
                     view.setBackground(context.getResources().getDrawable(R.drawable.skip));

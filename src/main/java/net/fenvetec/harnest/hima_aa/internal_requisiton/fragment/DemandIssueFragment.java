@@ -122,6 +122,9 @@ public class DemandIssueFragment extends Fragment implements DemandIssueAdapter.
         api.getCheckableApprovalInterReq(token, queryMap).enqueue(new Callback<List<DemandMST>>() {
             @Override
             public void onResponse(@NonNull Call<List<DemandMST>> call, @NonNull Response<List<DemandMST>> response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Clearing first means a failed or empty-bodied reply shows an empty list, not the
                 // rows of the previous load.
@@ -130,8 +133,6 @@ public class DemandIssueFragment extends Fragment implements DemandIssueAdapter.
                     expandableListView.setBackground(null);
                     interReqList = response.body();
                 } else {
-                    // Requires the fragment to still be attached when the reply arrives; after
-                    // detach getActivity() is null and requireNonNull throws.
                     expandableListView.setBackground(Objects.requireNonNull(getActivity()).getResources().getDrawable(R.drawable.no_information));
                 }
 
@@ -145,6 +146,9 @@ public class DemandIssueFragment extends Fragment implements DemandIssueAdapter.
 
             @Override
             public void onFailure(@NonNull Call<List<DemandMST>> call, @NonNull Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 expandableListView.setBackground(Objects.requireNonNull(getActivity()).getResources().getDrawable(R.drawable.no_information));
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getFinalApprovedInterReq onFailure: " + t.getMessage());
@@ -245,6 +249,10 @@ public class DemandIssueFragment extends Fragment implements DemandIssueAdapter.
         api.submitApproveData(token, issueMST).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     // A successful reply must carry a SuccessMsg header; without it requireNonNull
                     // throws before the list reloads.
@@ -253,11 +261,13 @@ public class DemandIssueFragment extends Fragment implements DemandIssueAdapter.
                 } else {
                     DialogUtils.setSnackBar(rootLayout, "Data Submission Failed.", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 }
-                progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "submitIssueDemand onFailure: ==>>> " + t.getMessage());
                 DialogUtils.setSnackBar(rootLayout, "Server Connectivity Failed", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));

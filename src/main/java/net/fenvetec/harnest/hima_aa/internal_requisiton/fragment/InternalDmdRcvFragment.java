@@ -87,7 +87,7 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
             if (lastExpandedPosition != -1
                     && groupPosition != lastExpandedPosition) {
                 issueReceiveExpandView.collapseGroup(lastExpandedPosition);
-                issueReceiveExpandView.smoothScrollToPosition(21);
+                issueReceiveExpandView.smoothScrollToPosition(groupPosition);
             }
             // Recorded on every expansion, so the next expansion of a different group collapses
             // this one.
@@ -101,6 +101,9 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
         api.getReceiveAbleIssueList(token).enqueue(new Callback<List<IssueMST>>() {
             @Override
             public void onResponse(@NonNull Call<List<IssueMST>> call, @NonNull Response<List<IssueMST>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Clearing first means an unsuccessful reply leaves an empty list rather than the
                 // previous rows.
                 receivableIssueList.clear();
@@ -108,8 +111,6 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
                     issueReceiveExpandView.setBackground(null);
                     receivableIssueList = response.body();
                 } else {
-                    // Requires the fragment to still be attached; after detach getActivity() is
-                    // null and requireNonNull throws.
                     issueReceiveExpandView.setBackground(Objects.requireNonNull(getActivity()).getResources().getDrawable(R.drawable.no_information));
                 }
                 // Argument order differs from the issue screen's adapter: listener, then context,
@@ -122,6 +123,9 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
 
             @Override
             public void onFailure(@NonNull Call<List<IssueMST>> call, @NonNull Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 issueReceiveExpandView.setBackground(Objects.requireNonNull(getActivity()).getResources().getDrawable(R.drawable.no_information));
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getReceiveAbleIssueList onFailure: " + t.getMessage());
@@ -171,7 +175,12 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
         submitButton.setOnClickListener(view -> {
             // The receive record is built from the tapped issue only when Receive is pressed; the
             // dialog closes at once and the result shows as a snackbar.
-            saveDMDIssueRcv(bindDemandReceiveMSTModel(issueMST));
+            IRDemandReceiveMST rcvMST = bindDemandReceiveMSTModel(issueMST);
+            if (rcvMST != null) {
+                saveDMDIssueRcv(rcvMST);
+            } else {
+                DialogUtils.setSnackBar(rootLayout, "Data Submission Failed.", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
+            }
             alertDialog.dismiss();
         });
 
@@ -182,13 +191,11 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
 
     // this is for rcv data binding
     private IRDemandReceiveMST bindDemandReceiveMSTModel(@NonNull IssueMST issueMST) {
-        // Created outside the try, so a record is always returned; if copying throws, only the
-        // fields set before the failure are filled.
+        // If copying throws, no record is returned, so a partly filled one is never sent.
         IRDemandReceiveMST rcvMST = new IRDemandReceiveMST();
         try {
             List<IRDemandReceiveCHD> rcvChdList = new ArrayList<>();
-            // A null line list throws inside the try, is logged, and leaves the record without
-            // lines or master fields.
+            // A null line list throws inside the try and is logged.
             for (IssueCHD issueCHD : issueMST.getIssueCHDList()) {
                 IRDemandReceiveCHD rcvChd = new IRDemandReceiveCHD();
                 // Each number passes through intValue(), so only values within int range carry
@@ -213,6 +220,7 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
 
         } catch (Exception e) {
             Log.e(TAG, "bindDemandReceiveMSTModel: error ==>>>> " + e.getMessage());
+            return null;
         }
         return rcvMST;
     }
@@ -223,6 +231,10 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
         api.saveDMDIssueRcv(token, rcvMST).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     // A successful reply must carry a SuccessMsg header; without it requireNonNull
                     // throws before the list reloads.
@@ -231,11 +243,13 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
                 } else {
                     DialogUtils.setSnackBar(rootLayout, "Data Submission Failed.", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 }
-                progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "saveDMDIssueRcv onFailure: ==>>> " + t.getMessage());
                 DialogUtils.setSnackBar(rootLayout, "Server Connectivity Failed", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));

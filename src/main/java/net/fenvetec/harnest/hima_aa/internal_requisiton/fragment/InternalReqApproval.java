@@ -126,7 +126,7 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
         internalReqExpandView.setOnGroupExpandListener(groupPosition -> {
             if(lastExpandedPosition != -1 && groupPosition != lastExpandedPosition){
                 internalReqExpandView.collapseGroup(lastExpandedPosition);
-                internalReqExpandView.smoothScrollToPosition(21);
+                internalReqExpandView.smoothScrollToPosition(groupPosition);
             }
             // This stays at -1 until the first expansion, so the first one collapses nothing.
             lastExpandedPosition=groupPosition;
@@ -144,6 +144,9 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
         api.getCheckableApprovalInterReq(token, reqMap).enqueue(new Callback<List<DemandMST>>() {
             @Override
             public void onResponse(Call<List<DemandMST>> call, Response<List<DemandMST>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The old list is cleared first, so an unsuccessful or empty response leaves an
                 // empty list behind the "no information" background.
                 interReqList.clear();
@@ -169,6 +172,9 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
 
             @Override
             public void onFailure(Call<List<DemandMST>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 internalReqExpandView.setBackground(Objects.requireNonNull(getActivity()).getResources()
                         .getDrawable(R.drawable.no_information));
                 progressBar.setVisibility(View.GONE);
@@ -222,9 +228,10 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
             // With no master or no child list, the dialog just closes and nothing is sent.
             if(demandMST!=null){
                 if(demandMST.getDemandCHDList() != null){
-                    // This must be set before the saves are queued, because each callback compares
-                    // its running count against it.
+                    // These must be set before the saves are queued, because each callback compares
+                    // its running count against childCount.
                     childCount = demandMST.getDemandCHDList().size();
+                    loopCount = 0;
                     for (DemandCHD chd: demandMST.getDemandCHDList()){
                         if (Objects.equals(chd.getVerifyStatus(), CANCELED_INTERNAL_REQUISITION)) {
                             // A removed line is sent with its cancelled status kept.
@@ -266,46 +273,57 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
 
     /**
      * Saves one child. loopCount is shared across the batch and drives the reload once every child
-     * has succeeded.
+     * has answered.
      */
     private void updateInternalRequisitionItem(DemandCHD demandCHD , final Integer flagType) {
         progressBar.setVisibility(View.VISIBLE);
         api.saveDemandChild(token , demandCHD).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                progressBar.setVisibility(View.GONE);
-                // Only status 201 counts as saved. Any other code, even another 2xx, shows the
-                // error snackbar and is not counted.
-                if(response.isSuccessful() && response.code() == 201){
-                    loopCount = loopCount + 1;
+                if (!isAdded()) {
+                    return;
                 }
-                else{
+                progressBar.setVisibility(View.GONE);
+                // Every reply is counted. Only status 201 counts as saved. Any other code, even
+                // another 2xx, shows the error snackbar.
+                loopCount = loopCount + 1;
+                if(!(response.isSuccessful() && response.code() == 201)){
                     DialogUtils.setSnackBar(rootLayout,
                             "Internal Requisition Not save",
                             ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 }
 
-                // The list is reloaded only once every child in the batch has come back with 201.
-                // For example, with 3 children, the third success makes loopCount 3, equal to
+                // The list is reloaded only once every child in the batch has answered.
+                // For example, with 3 children, the third reply makes loopCount 3, equal to
                 // childCount, so it is reset to 0 and the same stage is fetched again.
                 if(loopCount ==childCount){
                     loopCount =0;
                     getCheckableApprovalInterReq(flagType);
                     // The success text comes from the SuccessMsg response header. requireNonNull
                     // throws if the final 201 response lacks it.
-                    DialogUtils.setSnackBar(rootLayout,
-                            Objects.requireNonNull(response.headers().get("SuccessMsg")),
-                            ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
+                    if(response.code() == 201){
+                        DialogUtils.setSnackBar(rootLayout,
+                                Objects.requireNonNull(response.headers().get("SuccessMsg")),
+                                ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, "Internal Requisition Not save",
                         ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "updateInternalRequisitionItem onFailure: " + t.getMessage());
+                loopCount = loopCount + 1;
+                if(loopCount ==childCount){
+                    loopCount =0;
+                    getCheckableApprovalInterReq(flagType);
+                }
             }
         });
     }
@@ -414,10 +432,15 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Integer qty = prQty.getText()!= null &&
-                        !prQty.getText().toString().trim().equals("") ?
-                        Integer.parseInt(prQty.getText().toString()) :
-                        0;
+                Integer qty;
+                try {
+                    qty = prQty.getText()!= null &&
+                            !prQty.getText().toString().trim().equals("") ?
+                            Integer.parseInt(prQty.getText().toString().trim()) :
+                            0;
+                } catch (NumberFormatException e) {
+                    qty = 0;
+                }
                 // The error is cleared as soon as a positive number is typed. It is only set again
                 // on submit.
                 if(qty > 0) {
@@ -430,12 +453,17 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
         });
 
         submit.setOnClickListener(v -> {
-            Integer qty = prQty.getText()!= null &&
-                    !prQty.getText().toString().trim().equals("") ?
-                    Integer.parseInt(prQty.getText().toString()) :
-                    0;
-            // An empty or blank field counts as 0. Submitting it shows the error and leaves the
-            // dialog open.
+            Integer qty;
+            try {
+                qty = prQty.getText()!= null &&
+                        !prQty.getText().toString().trim().equals("") ?
+                        Integer.parseInt(prQty.getText().toString().trim()) :
+                        0;
+            } catch (NumberFormatException e) {
+                qty = 0;
+            }
+            // An empty, blank or unreadable field counts as 0. Submitting it shows the error and
+            // leaves the dialog open.
             if (qty == 0) {
                 qtyLayout.setError("Quantity should be at least one");
             }

@@ -232,6 +232,9 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
         Objects.requireNonNull(serverCall).enqueue(new Callback<List<SampleProdInfo>>() {
             @Override
             public void onResponse(Call<List<SampleProdInfo>> call, Response<List<SampleProdInfo>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful() && !response.body().isEmpty()) {
                     // infoList is replaced by the response list rather than filled in place, so
                     // the adapter is rebuilt in setProductRecyclerData to point at the new list.
@@ -253,6 +256,9 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<List<SampleProdInfo>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressbar.setVisibility(View.GONE);
                 call.cancel();
                 infoList.clear();
@@ -325,17 +331,18 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
         String collectBY = etCollectedBy.getText() == null ? "" : etCollectedBy.getText().toString().trim();
 
         // Position 0 is always the placeholder row added when the spinner was filled, so position
-        // 0 means nothing was chosen. Only the first failing check is reported. setError needs the
-        // selected row view to be a TextView, which the simple_spinner_item layout provides.
-        if (spFromDepartment.getSelectedItemPosition() == 0){
+        // 0 means nothing was chosen, and -1 that the list never loaded. Only the first failing
+        // check is reported. setError needs the selected row view to be a TextView, which the
+        // simple_spinner_item layout provides.
+        if (spFromDepartment.getSelectedItemPosition() <= 0){
             setError((TextView) spFromDepartment.getSelectedView(), "Select from dept");
             spFromDepartment.requestFocus();
 
-        }else if (spToDepartment.getSelectedItemPosition() == 0){
+        }else if (spToDepartment.getSelectedItemPosition() <= 0){
             setError((TextView) spToDepartment.getSelectedView(), "Select to dept");
             spToDepartment.requestFocus();
 
-        }else    if (spMachine.getSelectedItemPosition() == 0){
+        }else    if (spMachine.getSelectedItemPosition() <= 0){
             setError((TextView) spMachine.getSelectedView(), "please select machine");
             spMachine.requestFocus();
 
@@ -409,6 +416,9 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
             api.saveProdDemand(token, master).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // The success text shown to the user comes from the SuccessMsg response
                         // header. requireNonNull throws if a successful response lacks that
@@ -428,6 +438,9 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     dialogProgressBar.setVisibility(View.GONE);
                     if (t instanceof SocketTimeoutException) {
                         DialogUtils.setSnackBar(layout, "Time out, please try again",
@@ -478,7 +491,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
         int qty = (etNetWeight.getText() == null || etNetWeight.getText().toString().equals(""))
                 ? 0 : Integer.parseInt(etNetWeight.getText().toString());
 
-        if(spRawItemType.getSelectedItemPosition() == 0){
+        if(spRawItemType.getSelectedItemPosition() <= 0){
             setError((TextView) spRawItemType.getSelectedView(), "Please select raw item first");
 
         }else if(spFilteredItem.getSelectedItemPosition() == 0){
@@ -522,6 +535,10 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
     }
 
     private void setError(TextView error, String msg){
+        // A spinner whose list never loaded has no row view to mark.
+        if (error == null) {
+            return;
+        }
         // An empty error string still shows the error icon on the TextView. The row's own text is
         // then replaced by the message in red until the spinner selection changes.
         error.setError("");
@@ -567,6 +584,9 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
             api.getALlDeptInfo(token).enqueue(new Callback<List<DepartmentInfo>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<DepartmentInfo>> call, @NonNull Response<List<DepartmentInfo>> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.isSuccessful() && !response.body().isEmpty()) {
 
                         deptList = response.body();
@@ -579,6 +599,9 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(@NonNull Call<List<DepartmentInfo>> call, @NonNull Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     call.cancel();
                     Toast.makeText(getActivity(), "Server Connectivity Failed", Toast.LENGTH_SHORT).show();
                 }
@@ -618,6 +641,9 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
             api.getAllMachine(token).enqueue(new Callback<List<Machine>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Machine>> call, @NonNull Response<List<Machine>> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if(response.isSuccessful() && !response.body().isEmpty()){
 
                         machineList = response.body();
@@ -631,6 +657,9 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(@NonNull Call<List<Machine>> call, @NonNull Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     dialogProgressBar.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "No machine Found!", Toast.LENGTH_SHORT).show();
                 }
@@ -669,6 +698,9 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
             api.getItemTypeFlagAll(token,"R").enqueue(new Callback<List<Item>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Item>> call, @NonNull Response<List<Item>> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if(response.isSuccessful() && !response.body().isEmpty()){
                         itemMap = generateItemMap(response.body());
                         itemSpinnerInit();
@@ -680,6 +712,9 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(@NonNull Call<List<Item>> call, @NonNull Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     dialogProgressBar.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
