@@ -387,4 +387,26 @@ public class ReceiveTest extends AppTestBase {
         });
         waitForCalls();
     }
+
+    @Test
+    public void directRcvLeftForAnotherScreenDoesNotSendItsSavedRowsAgain() throws Exception {
+        MainActivity main = login();
+        View v = openDirectRcv(main);
+        fillHeader(v);
+        addRow(v, "Cotton Yarn", "12", "4.5");
+        v.findViewById(R.id.fab_submit).performClick();
+        whileServerHolds(() -> {
+            latestDialog().findViewById(R.id.btn_submit).performClick();
+            openMenu(main, "SM9");
+        });
+        waitForCalls();
+        main.onBackPressed();
+        waitForCalls();
+        View back = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        layout(back);
+        fillHeader(back);
+        back.findViewById(R.id.fab_submit).performClick();
+        idle();
+        assertEquals("Please add at least one item", snackbarText(main));
+    }
 }

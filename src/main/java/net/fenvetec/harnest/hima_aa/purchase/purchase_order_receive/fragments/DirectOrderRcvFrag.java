@@ -214,6 +214,11 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                 if (!isAdded()) {
+                    // Left for another screen: the saved rows still leave the form, so that they
+                    // are not sent again on return.
+                    if (response.code() == 201) {
+                        chdList.removeAll(productOrderRcvMST.getProdOrderChdList());
+                    }
                     return;
                 }
                 // Only status 201 counts as saved. Any other code, including another 2xx, shows
