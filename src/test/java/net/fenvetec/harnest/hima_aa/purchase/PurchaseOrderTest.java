@@ -17,14 +17,22 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import net.fenvetec.harnest.hima_aa.R;
 import net.fenvetec.harnest.hima_aa.common.activity.MainActivity;
+import net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.PurchaseOrderApproval;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.PurchaseOrderFragment;
+import net.fenvetec.harnest.hima_aa.retrofit.RetrofitClientInstance;
 
 import org.junit.Test;
 
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PurchaseOrderTest extends PurchaseTestBase {
@@ -171,6 +179,167 @@ public class PurchaseOrderTest extends PurchaseTestBase {
         assertEquals(2, lines.get(2).getAsJsonObject().get("checkQty").getAsInt());
     }
 
+    @Test
+    public void orderTappedBeforeTheSupplierListArrivesIsNotSent() throws Exception {
+        seed("purchaseRequisitions", FINAL_APPROVED_REQUISITION);
+        MainActivity main = login();
+        ExpandableListView list = openMenu(main, "SM2").getView().findViewById(R.id.orderable_purchase_req);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        price(list, 0, "7", "12");
+        price(list, 1, "3", "4");
+        whileServerHolds(() -> {
+            list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.pr_approve_submit).performClick();
+            latestDialog().findViewById(R.id.pr_submit).performClick();
+        });
+        waitForCalls();
+        assertTrue(server.store().table("purchaseOrders").isEmpty());
+        ((SearchableSpinner) latestDialog().findViewById(R.id.sp_list)).setSelection(2);
+        latestDialog().findViewById(R.id.pr_submit).performClick();
+        waitFor(() -> "Purchase order PO-1 saved".equals(snackbarText(main)));
+    }
+
+    @Test
+    public void newOrderIsNotSentWhenTheSupplierListFailedToLoad() throws Exception {
+        MainActivity main = login();
+        openMenu(main, "SM2");
+        whileServerHolds(() -> {
+            openNewOrderForm(main);
+            dropCall("getAllActiveSupplierInfo");
+        });
+        waitForCalls();
+        View root = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        ((EditText) root.findViewById(R.id.et_price)).setText("20");
+        addLine(root, 1, R.id.et_po_qty, "5");
+        root.findViewById(R.id.fabSaveOrderReq).performClick();
+        waitForCalls();
+        assertEquals(1, ((RecyclerView) root.findViewById(R.id.order_child_list_recycler)).getAdapter().getItemCount());
+        assertTrue(server.store().table("purchaseOrders").isEmpty());
+    }
+
+    @Test
+    public void newOrderLineIsNotAddedWhenNoItemListLoaded() throws Exception {
+        server.store().table("items").clear();
+        MainActivity main = login();
+        openMenu(main, "SM2");
+        View root = openNewOrderForm(main).getView();
+        waitForCalls();
+        ((EditText) root.findViewById(R.id.et_po_qty)).setText("5");
+        ((EditText) root.findViewById(R.id.et_price)).setText("20");
+        root.findViewById(R.id.btnAdd).performClick();
+        assertNull(((RecyclerView) root.findViewById(R.id.order_child_list_recycler)).getAdapter());
+    }
+
+    @Test
+    public void newOrderLineWithAPriceOfJustAPointIsNotAdded() throws Exception {
+        MainActivity main = login();
+        openMenu(main, "SM2");
+        View root = openNewOrderForm(main).getView();
+        waitForCalls();
+        ((EditText) root.findViewById(R.id.et_price)).setText(".");
+        addLine(root, 1, R.id.et_po_qty, "5");
+        assertNull(((RecyclerView) root.findViewById(R.id.order_child_list_recycler)).getAdapter());
+    }
+
+    @Test
+    public void leavingTheNewOrderFormMidCallKeepsTheAppAndTheOrder() throws Exception {
+        MainActivity main = login();
+        openMenu(main, "SM2");
+        whileServerHolds(() -> {
+            openNewOrderForm(main);
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+        View root = openNewOrderForm(main).getView();
+        waitForCalls();
+        ((SearchableSpinner) root.findViewById(R.id.sp_list)).setSelection(1);
+        ((EditText) root.findViewById(R.id.et_price)).setText("20");
+        addLine(root, 1, R.id.et_po_qty, "5");
+        root.findViewById(R.id.fabSaveOrderReq).performClick();
+        whileServerHolds(() -> {
+            latestDialog().findViewById(R.id.btn_submit).performClick();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+        assertEquals(1, server.store().table("purchaseOrders").size());
+    }
+
+    @Test
+    public void leavingTheOrderListsBeforeTheyArriveKeepsTheApp() throws Exception {
+        MainActivity main = login();
+        openMenu(main, "SM17");
+        whileServerHolds(() -> {
+            openMenu(main, "SM2");
+            main.onBackPressed();
+            idle();
+            openMenu(main, "SM17").getView().findViewById(R.id.rb_order_check).performClick();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PurchaseOrderApproval);
+    }
+
+    @Test
+    public void aLineSaveThatFailsStillReloadsTheOrderList() throws Exception {
+        seed("purchaseOrders", "{orderNo: 3, supplierNo: 1, poChdList: ["
+                + "{poChdno: 31, itemNo: 1, itemName: 'Cotton Yarn', uomNo: 1, uomName: 'KG', poQty: 10, unitPrice: 12, verifyStatus: 1},"
+                + "{poChdno: 32, itemNo: 2, itemName: 'Reactive Dye', uomNo: 1, uomName: 'KG', poQty: 3, unitPrice: 5, verifyStatus: 1}]}");
+        MainActivity main = login();
+        View screen = openMenu(main, "SM17").getView();
+        ExpandableListView list = screen.findViewById(R.id.purchase_order_list);
+        screen.findViewById(R.id.rb_order_check).performClick();
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        whileServerHolds(() -> {
+            adapter.getGroupView(0, true, null, list).findViewById(R.id.pr_approve_submit).performClick();
+            dropCall("saveOrUpdateOrderItem");
+        });
+        waitFor(() -> list.getExpandableListAdapter() != adapter);
+    }
+
+    @Test
+    public void skipMarksFollowTheLinesOfTheirOwnOrder() throws Exception {
+        seed("purchaseOrders", "{orderNo: 3, supplierNo: 1, poChdList: ["
+                + "{poChdno: 31, itemNo: 1, itemName: 'Cotton Yarn', uomNo: 1, uomName: 'KG', poQty: 10, unitPrice: 12, verifyStatus: 2},"
+                + "{poChdno: 32, itemNo: 2, itemName: 'Reactive Dye', uomNo: 1, uomName: 'KG', poQty: 3, unitPrice: 5, verifyStatus: 1}]}");
+        StringBuilder lines = new StringBuilder();
+        for (int no = 41; no < 61; no++) {
+            lines.append(no == 41 ? "" : ",").append("{poChdno: ").append(no)
+                    .append(", itemNo: 2, itemName: 'Reactive Dye', uomNo: 1, uomName: 'KG', poQty: 3, unitPrice: 5, verifyStatus: 1}");
+        }
+        seed("purchaseOrders", "{orderNo: 4, supplierNo: 1, poChdList: [" + lines + "]}");
+        MainActivity main = login();
+        View screen = openMenu(main, "SM17").getView();
+        ExpandableListView list = screen.findViewById(R.id.purchase_order_list);
+        screen.findViewById(R.id.rb_order_check).performClick();
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        list.expandGroup(0);
+        idle();
+        assertTrue(list.getChildAt(2).getBackground() != null);
+        list.expandGroup(1);
+        list.setSelectionFromTop(4, 0);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertNull(list.getChildAt(i).getBackground());
+        }
+    }
+
+    @Test
+    public void aPriceTypedFromItsPointIsTaken() throws Exception {
+        seed("purchaseRequisitions", FINAL_APPROVED_REQUISITION);
+        MainActivity main = login();
+        ExpandableListView list = openMenu(main, "SM2").getView().findViewById(R.id.orderable_purchase_req);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+        EditText price = latestDialog().findViewById(R.id.price);
+        price.setText(".");
+        price.append("9");
+        latestDialog().findViewById(R.id.pr_submit).performClick();
+        assertEquals("Price :: 1", text(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), R.id.tv_final_approved_qty));
+    }
+
     /** Taps a requisition line and types its order quantity and price into the dialog. */
     private void price(ExpandableListView list, int child, String qty, String price) {
         list.getExpandableListAdapter().getChildView(0, child, false, null, list).performClick();
@@ -189,5 +358,23 @@ public class PurchaseOrderTest extends PurchaseTestBase {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString().trim();
+    }
+
+    private Fragment openNewOrderForm(MainActivity main) {
+        shadowOf(main).clickMenuItem(1);
+        idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** Drops the pending call to the named path, as a lost connection would. */
+    private static void dropCall(String path) {
+        Dispatcher calls = ((OkHttpClient) RetrofitClientInstance.getRetrofitInstance2().callFactory()).dispatcher();
+        for (Call call : calls.runningCalls()) {
+            if (call.request().url().encodedPath().endsWith(path)) {
+                call.cancel();
+                return;
+            }
+        }
+        fail("No call to " + path);
     }
 }

@@ -68,9 +68,12 @@ public class NewOrderChdAdapter extends RecyclerView.Adapter<NewOrderChdAdapter.
             holder.poQty.setText(qty);
             // The listener gets the position captured when this row was bound.
             holder.productMinus.setOnClickListener(view -> listener.onMinusClick(position));
-            // Odd positions (1, 3, 5…) are tinted light gray to stripe the list.
+            // Odd positions (1, 3, 5…) are tinted light gray to stripe the list. Even positions
+            // get back the row's own background, none, as a reused row may be gray.
             if (position % 2 == 1)
                 holder.itemView.setBackgroundColor(activity.getResources().getColor(R.color.lightgray));
+            else
+                holder.itemView.setBackground(null);
 
         }
     }

@@ -34,11 +34,6 @@ public class PurchaseOrderApproveAdapter extends BaseExpandableListAdapter {
     // 1 = check, 2 = approve, 3 = final approve
     private Integer reqFlag;
     private Context context;
-    /**
-     * These flags are shared by all groups. Together they make sure the child skip scan runs once
-     * per expansion rather than once per row.
-     */
-    private boolean isSkipCheck = false, isSkipFound = false;
 
 
     /**
@@ -105,13 +100,6 @@ public class PurchaseOrderApproveAdapter extends BaseExpandableListAdapter {
         TextView headerText = convertView.findViewById(R.id.tv_header_item);
         MaterialButton headerButton = convertView.findViewById(R.id.pr_approve_submit);
         PurchaseOrderMST poItem = poItemList.get(groupPosition);
-
-        // Drawing an expanded header clears the flags, so the next child view rescans.
-        if (isExpanded) {
-            isSkipCheck = false;
-            isSkipFound = false;
-        }
-
 
         boolean isChecked = false;
         boolean isApproved = false;
@@ -200,20 +188,18 @@ public class PurchaseOrderApproveAdapter extends BaseExpandableListAdapter {
 
 
         // Children and their verify status are dereferenced directly here, so both must be
-        // non-null. isSkipFound becomes true when any line has already reached this stage's done
-        // status.
-        if (!isSkipCheck) {
+        // non-null. The scan runs over this child's own group: isSkipFound becomes true when any of
+        // its lines has already reached this stage's done status.
+        boolean isSkipFound = false;
 
-            for (PurchaseOrderCHD chdItem : poItem.getPoChdList()) {
+        for (PurchaseOrderCHD chdItem : poItem.getPoChdList()) {
 
-                boolean checkedFlag = (chdItem.getVerifyStatus() == 2 && Objects.equals(reqFlag, 1)); //If Checked
-                boolean approvedFlag = (chdItem.getVerifyStatus() == 3 && Objects.equals(reqFlag, 2)); //If Approved
-                boolean finalApproved = (chdItem.getVerifyStatus() == 4 && Objects.equals(reqFlag, 3)); //If Final Approved
+            boolean checkedFlag = (chdItem.getVerifyStatus() == 2 && Objects.equals(reqFlag, 1)); //If Checked
+            boolean approvedFlag = (chdItem.getVerifyStatus() == 3 && Objects.equals(reqFlag, 2)); //If Approved
+            boolean finalApproved = (chdItem.getVerifyStatus() == 4 && Objects.equals(reqFlag, 3)); //If Final Approved
 
-                if (checkedFlag || approvedFlag || finalApproved)
-                    isSkipFound = true;
-            }
-            isSkipCheck = true;
+            if (checkedFlag || approvedFlag || finalApproved)
+                isSkipFound = true;
         }
 
         if (poChdItem != null) {

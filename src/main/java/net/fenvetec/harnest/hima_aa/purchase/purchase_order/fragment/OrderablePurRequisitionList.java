@@ -102,7 +102,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
             // one, and re-expanding the same group changes nothing.
             if (lastExpandedPosition != -1 && groupPosition != lastExpandedPosition) {
                 orderablePurchaseReqList.collapseGroup(lastExpandedPosition);
-                orderablePurchaseReqList.smoothScrollToPosition(21);
+                orderablePurchaseReqList.smoothScrollToPosition(groupPosition);
             }
             lastExpandedPosition = groupPosition;
         });
@@ -117,6 +117,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
         call.enqueue(new Callback<List<PurchaseRequisitionDemandMST>>() {
             @Override
             public void onResponse(@NonNull Call<List<PurchaseRequisitionDemandMST>> call, @NonNull Response<List<PurchaseRequisitionDemandMST>> response) {
+                if (!isAdded()) return;
                 // A failed, null or empty response all count as "no data". The adapter is still
                 // rebuilt below, so rows left from an earlier load disappear.
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
@@ -135,6 +136,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
 
             @Override
             public void onFailure(@NonNull Call<List<PurchaseRequisitionDemandMST>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getFinalAProvableProductList onFailure: " + t.getMessage());
@@ -218,9 +220,14 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only clears the error once the typed price is positive. An empty field counts as
-                // 0 and leaves any error shown.
-                double priceText = (price.getText() == null || price.getText().toString().trim().equals("")) ? 0 : Double.parseDouble(price.getText().toString());
+                // Only clears the error once the typed price is positive. An empty field, or one
+                // that is not a number yet (such as "."), counts as 0 and leaves any error shown.
+                double priceText;
+                try {
+                    priceText = (price.getText() == null || price.getText().toString().trim().equals("")) ? 0 : Double.parseDouble(price.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    priceText = 0;
+                }
                 if (priceText > 0) {
                     priceHint.setError(null);
                     priceHint.setErrorEnabled(false);
@@ -232,12 +239,22 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
             }
         });
         btnSubmit.setOnClickListener(v -> {
-            // An empty quantity counts as 0 and is rejected below.
-            int prQuantity = (orderQuantity.getText() == null ||
-                    orderQuantity.getText().toString().trim().equals("")) ? 0 : Integer.parseInt(orderQuantity.getText().toString());
-
-            double priceTxt = (price.getText() == null ||
-                    price.getText().toString().trim().equals("")) ? 0 : Double.parseDouble(price.getText().toString());
+            // An empty quantity or price, or one that does not parse, counts as 0 and is rejected
+            // below.
+            int prQuantity;
+            double priceTxt;
+            try {
+                prQuantity = (orderQuantity.getText() == null ||
+                        orderQuantity.getText().toString().trim().equals("")) ? 0 : Integer.parseInt(orderQuantity.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                prQuantity = 0;
+            }
+            try {
+                priceTxt = (price.getText() == null ||
+                        price.getText().toString().trim().equals("")) ? 0 : Double.parseDouble(price.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                priceTxt = 0;
+            }
             // Quantity is checked before price, so only one error shows per click.
             if (prQuantity == 0) {
                 orderQty.setError("Order quantity can,t be empty");
@@ -299,12 +316,15 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
         * */
         btnSubmit.setOnClickListener(v -> {
             // Position 0 is the "Select supplier" entry inserted in getAllActiveSupplierInfo, so
-            // it means no supplier was chosen.
-            if (supplierSpinner.getSelectedItemPosition() == 0) {
+            // it means no supplier was chosen; -1 means the supplier list is not loaded, and there
+            // is no row to mark.
+            if (supplierSpinner.getSelectedItemPosition() <= 0) {
                 TextView selectedSupplier = (TextView) supplierSpinner.getSelectedView();
-                selectedSupplier.setError("");
-                selectedSupplier.setTextColor(Color.RED);
-                selectedSupplier.setText("Please select supplier user");
+                if (selectedSupplier != null) {
+                    selectedSupplier.setError("");
+                    selectedSupplier.setTextColor(Color.RED);
+                    selectedSupplier.setText("Please select supplier user");
+                }
             } else {
                 List<PurchaseRequisitionDemandCHD> demandCHDList = mst.getDemandCHDitems();
                 List<PurchaseRequisitionDemandCHD> newDemandCHDList = new ArrayList<>();
@@ -374,6 +394,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
+                if (!isAdded()) return;
                 // Only 201 Created counts as saved. Any other 2xx response is reported as not
                 // saved.
                 if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED) {
@@ -390,6 +411,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, "Purchase order Not save", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "savePurchaseRequisition onFailure: " + t.getMessage());
@@ -411,6 +433,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
         call.enqueue(new Callback<List<SupplierInfo>>() {
             @Override
             public void onResponse(@NonNull Call<List<SupplierInfo>> call, @NonNull Response<List<SupplierInfo>> response) {
+                if (!isAdded()) return;
                 List<SupplierInfo> supplierInfoList = response.body();
                 if (response.isSuccessful() && response.body() != null) {
                     SupplierInfo supplierInfo = new SupplierInfo();
@@ -432,6 +455,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
 
             @Override
             public void onFailure(@NonNull Call<List<SupplierInfo>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "No supplier data Found!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getAllActiveSupplierInfo onFailure: " + t.getMessage());

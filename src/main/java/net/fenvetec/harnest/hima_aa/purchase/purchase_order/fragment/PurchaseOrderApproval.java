@@ -121,7 +121,7 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
             // Keeps at most one group expanded. -1 means no group has been expanded yet.
             if (lastExpandedPosition != -1 && groupPosition != lastExpandedPosition) {
                 orderListExpandView.collapseGroup(lastExpandedPosition);
-                orderListExpandView.smoothScrollToPosition(21);
+                orderListExpandView.smoothScrollToPosition(groupPosition);
             }
             lastExpandedPosition = groupPosition;
         });
@@ -152,6 +152,7 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
         api.getCheckAbleAProvableOrderList(token, flag).enqueue(new Callback<List<PurchaseOrderMST>>() {
             @Override
             public void onResponse(Call<List<PurchaseOrderMST>> call, Response<List<PurchaseOrderMST>> response) {
+                if (!isAdded()) return;
 
                 // An empty list is handled like a failed call: the list is cleared and a toast is
                 // shown.
@@ -172,6 +173,7 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
 
             @Override
             public void onFailure(Call<List<PurchaseOrderMST>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getCheckAbleAProvableOrderList onFailure: "+t.getMessage());
@@ -182,13 +184,14 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
 
     /**
      * Saves every line of the order with one request per line. childCount is the number of replies
-     * expected and loopCount counts the successful ones.
+     * expected and loopCount counts the replies received, saved or not.
      */
     @Override
     public void onSubmitButtonClick(PurchaseOrderMST mst, Integer flag) {
 
         if (mst != null && mst.getPoChdList() != null) {
             childCount = mst.getPoChdList().size();
+            loopCount = 0;
 
             for (PurchaseOrderCHD chd : mst.getPoChdList()) {
                 chd.setDemandChdNo(chd.getDemandChdNo());
@@ -238,43 +241,49 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
         api.saveOrUpdateOrderItem(token, chd).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!isAdded()) return;
 
                 progressBar.setVisibility(View.GONE);
 
-                // Only a 201 reply counts toward the batch. Any other reply shows an error
-                // snackbar.
-                if (response.isSuccessful() && response.code() == 201) {
-
-                    loopCount += 1;
-
-                } else {
+                // Every reply counts toward the batch. Only a 201 reply saved its line; any other
+                // reply shows an error snackbar.
+                loopCount += 1;
+                boolean saved = response.isSuccessful() && response.code() == 201;
+                if (!saved) {
 
                     DialogUtils.setSnackBar(rootLayout, "Order Not update",
                             ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 }
-                // The list is reloaded only after every line in the batch has been counted as a
-                // success. The counter is reset first so the next batch starts at zero.
+                // The list is reloaded once every line in the batch has replied.
                 if (loopCount == childCount) {
                     loopCount = 0;
 
                     getCheckAbleAProvableOrderList(flag);
 
-                    // The message comes from the SuccessMsg header of the last reply.
-                    // requireNonNull throws if that header is absent.
-                    DialogUtils.setSnackBar(rootLayout,
-                            Objects.requireNonNull(response.headers().get("SuccessMsg")),
-                            ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
+                    // The message comes from the SuccessMsg header of the last reply, when that
+                    // reply saved its line. requireNonNull throws if that header is absent.
+                    if (saved) {
+                        DialogUtils.setSnackBar(rootLayout,
+                                Objects.requireNonNull(response.headers().get("SuccessMsg")),
+                                ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
+                    }
 
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                // A transport failure does not advance loopCount.
+                if (!isAdded()) return;
+                // A transport failure counts toward the batch as well.
+                loopCount += 1;
                 progressBar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, "Order Not update",
                         ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "updateOrderStatus onFailure: "+t.getMessage());
+                if (loopCount == childCount) {
+                    loopCount = 0;
+                    getCheckAbleAProvableOrderList(flag);
+                }
             }
         });
     }
@@ -390,9 +399,14 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
-                // Blank or whitespace-only text counts as 0. The error is cleared only once a
-                // positive number is entered.
-                int quantity = (prQty.getText() != null && !prQty.getText().toString().trim().equals("")) ? Integer.parseInt(prQty.getText().toString()) : 0;
+                // Blank or whitespace-only text, or text that does not parse, counts as 0. The
+                // error is cleared only once a positive number is entered.
+                int quantity;
+                try {
+                    quantity = (prQty.getText() != null && !prQty.getText().toString().trim().equals("")) ? Integer.parseInt(prQty.getText().toString().trim()) : 0;
+                } catch (NumberFormatException e) {
+                    quantity = 0;
+                }
 
                 if (quantity > 0) {
                     qtyLayout.setError(null);
@@ -408,9 +422,14 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
 
         btnOk.setOnClickListener(v -> {
 
-            int quantity = (prQty.getText() != null && !prQty.getText().toString().trim().equals("")) ? Integer.parseInt(prQty.getText().toString()) : 0;
+            int quantity;
+            try {
+                quantity = (prQty.getText() != null && !prQty.getText().toString().trim().equals("")) ? Integer.parseInt(prQty.getText().toString().trim()) : 0;
+            } catch (NumberFormatException e) {
+                quantity = 0;
+            }
 
-            // Zero is rejected and the dialog stays open.
+            // Zero, like text that does not parse, is rejected and the dialog stays open.
             if ( quantity == 0) {
                 qtyLayout.setError("Quantity should be at least one");
             } else {

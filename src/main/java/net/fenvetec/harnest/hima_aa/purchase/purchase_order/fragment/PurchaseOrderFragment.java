@@ -120,14 +120,15 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
      * first, so an empty line list is only reported once a supplier is chosen.
      */
     private void submitOrder() {
-        if(supplierSpinner.getSelectedItemPosition() == 0){
+        if(supplierSpinner.getSelectedItemPosition() <= 0){
             setError((TextView) supplierSpinner.getSelectedView(), "Select supplier");
         }else if(orderCHDList.isEmpty()){
             DialogUtils.setSnackBar(rootLayout,"Please add at least one product", ContextCompat.getColor(Objects.requireNonNull(getActivity()),R.color.sweet_red_dark));
         }else {
             PurchaseOrderMST mst = new PurchaseOrderMST();
 
-            // The cast holds because position 0, the placeholder, was rejected above.
+            // The cast holds because position 0, the placeholder, and -1, no supplier list, were
+            // rejected above.
             mst.setSupplierNo(((SupplierInfo)supplierSpinner.getSelectedItem()).getSuppId());
             mst.setRemarks(remarks.getText().toString());
             mst.setCreatedBy(PrefUtils.getPrefEmployeeNo(getActivity()));
@@ -170,6 +171,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
         api.saveOrder(token, mst).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 // Only 201 counts as success. Any other status, including other 2xx codes, shows
                 // the failure message and keeps the form.
@@ -185,6 +187,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, "Purchase Requisition Not save",ContextCompat.getColor(Objects.requireNonNull(getActivity()),R.color.sweet_red_dark));
                 Log.e(TAG, "savePurchaseRequisition onFailure: " + t.getMessage());
@@ -213,7 +216,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
         String qty = poQty.getText() == null || poQty.getText().toString().equals("0") ? "" : poQty.getText().toString().trim();
         String poPrice = price.getText() == null || price.getText().toString().equals("0") ? "" : price.getText().toString().trim();
 
-        if (itemSpinner.getSelectedItemPosition() == 0) {
+        if (itemSpinner.getSelectedItemPosition() <= 0) {
             setError((TextView) itemSpinner.getSelectedView(), "Select raw material");
         } else if (qty.length() == 0) {
             poQtyLayout.setError("Please enter product qty at least one");
@@ -224,14 +227,25 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
             Item item = (Item) itemSpinner.getSelectedItem();
 
             PurchaseOrderCHD child = new PurchaseOrderCHD();
-            // Position 0 is the placeholder Item, which has only a name set. The check above keeps
-            // these parses from ever running on it.
+            // Position 0 is the placeholder Item, which has only a name set, and -1 means no item
+            // list. The check above keeps these parses from ever running on either.
             child.setItemNo(Integer.parseInt(item.getItemNo()));
             child.setItemName(item.getItemName());
             child.setUomNo(new BigInteger(item.getUomNo()));
             child.setUomName(item.getUomName());
-            child.setPoQty(Integer.parseInt(qty));
-            child.setUnitPrice(Double.parseDouble(poPrice));
+            // Text that does not parse, such as a price of just ".", is refused like an empty field.
+            try {
+                child.setPoQty(Integer.parseInt(qty));
+            } catch (NumberFormatException e) {
+                poQtyLayout.setError("Please enter product qty at least one");
+                return;
+            }
+            try {
+                child.setUnitPrice(Double.parseDouble(poPrice));
+            } catch (NumberFormatException e) {
+                priceLayout.setError("Please enter price");
+                return;
+            }
             child.setCreateBy(PrefUtils.getPrefEmployeeNo(Objects.requireNonNull(getActivity())));
 
             orderCHDList.add(child);
@@ -262,9 +276,11 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
 
     /**
      * Marks a spinner's selected row view as invalid. An empty error string still shows the error
-     * icon, and the message replaces the row text in red.
+     * icon, and the message replaces the row text in red. A spinner with no list has no row to
+     * mark.
      */
     private void setError(TextView view, String error) {
+        if (view == null) return;
 
         view.setError("");
         view.setTextColor(Color.RED);
@@ -281,6 +297,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
         api.getAllActiveSupplierInfo(token).enqueue(new Callback<List<SupplierInfo>>() {
             @Override
             public void onResponse(Call<List<SupplierInfo>> call, Response<List<SupplierInfo>> response) {
+                if (!isAdded()) return;
                 List<SupplierInfo> supp = response.body();
 
                 if (response.isSuccessful() && response.body() != null) {
@@ -307,6 +324,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
 
             @Override
             public void onFailure(Call<List<SupplierInfo>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "No supplier data Found!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getAllActiveSupplierInfo onFailure: " + t.getMessage());
@@ -323,6 +341,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
         api.getItemTypeFlagAll(token, "R").enqueue(new Callback<List<Item>>() {
             @Override
             public void onResponse(Call<List<Item>> call, Response<List<Item>> response) {
+                if (!isAdded()) return;
                 List<Item> items = response.body();
 
                 // Unlike the supplier call, an empty item list is treated as "no data" and no
@@ -373,6 +392,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
 
             @Override
             public void onFailure(Call<List<Item>> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 Toast.makeText(getActivity(), "No requisition item Data Found!", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "getRequisitionItemInfo onFailure: " + t.getMessage());
