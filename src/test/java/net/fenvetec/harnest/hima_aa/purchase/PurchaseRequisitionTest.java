@@ -194,4 +194,15 @@ public class PurchaseRequisitionTest extends PurchaseTestBase {
         waitForCalls();
         assertEquals(2, requisition.getAsJsonArray("demandCHDitems").get(0).getAsJsonObject().get("verifyStatus").getAsInt());
     }
+
+    @Test
+    public void leavingTheFormBeforeItsListsArriveKeepsTheAppRunning() throws Exception {
+        MainActivity main = login();
+        whileServerHolds(() -> {
+            openMenu(main, "SM1");
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+    }
 }

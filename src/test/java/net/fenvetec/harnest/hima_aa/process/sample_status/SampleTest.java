@@ -320,4 +320,15 @@ public class SampleTest extends AppTestBase {
         }
         throw new AssertionError("No entry " + text);
     }
+
+    @Test
+    public void leavingTheListBeforeItsSearchIsAnsweredDoesNotCrash() throws Exception {
+        View root = openSampleList().getView();
+        whileServerHolds(() -> {
+            root.findViewById(R.id.search).performClick();
+            main.onBackPressed();
+            idle();
+        });
+        waitForCalls();
+    }
 }

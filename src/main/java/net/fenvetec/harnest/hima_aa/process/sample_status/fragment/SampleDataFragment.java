@@ -154,19 +154,19 @@ public class SampleDataFragment extends Fragment implements SampleListAdapter.On
         Objects.requireNonNull(api.getBetweenDate(token, params)).enqueue(new Callback<List<SampleProdInfo>>() {
             @Override
             public void onResponse(@NonNull Call<List<SampleProdInfo>> call, @NonNull Response<List<SampleProdInfo>> response) {
+                if (!isAdded()) return;
                 // A non-2xx status or an empty list shows "Data Not Available". A successful
                 // response with a null body throws here instead.
                 if (response.isSuccessful() && !Objects.requireNonNull(response.body()).isEmpty()) {
                     setProductRecyclerData(response.body());
                 } else {
-                    // Both snackbar paths need the fragment still attached when the callback runs,
-                    // because getActivity must be non-null.
                     DialogUtils.setSnackBar(rootLayout, "Data Not Available", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<List<SampleProdInfo>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 DialogUtils.setSnackBar(rootLayout, "Server Connectivity Failed", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
             }
         });
