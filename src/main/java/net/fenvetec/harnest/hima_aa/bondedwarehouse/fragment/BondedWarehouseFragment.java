@@ -226,7 +226,7 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<List<UOM>> call, Response<List<UOM>> response)
             {
-                if (!isAdded())
+                if (getActivity() == null)
                 {
                     return;
                 }
@@ -256,7 +256,7 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<List<UOM>> call, Throwable t)
             {
-                if (!isAdded())
+                if (getActivity() == null)
                 {
                     return;
                 }
@@ -272,7 +272,7 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<List<Item>> call, Response<List<Item>> response)
             {
-                if (!isAdded())
+                if (getActivity() == null)
                 {
                     return;
                 }
@@ -302,7 +302,7 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<List<Item>> call, Throwable t)
             {
-                if (!isAdded())
+                if (getActivity() == null)
                 {
                     return;
                 }

@@ -122,7 +122,7 @@ public class DemandIssueFragment extends Fragment implements DemandIssueAdapter.
         api.getCheckableApprovalInterReq(token, queryMap).enqueue(new Callback<List<DemandMST>>() {
             @Override
             public void onResponse(@NonNull Call<List<DemandMST>> call, @NonNull Response<List<DemandMST>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -146,7 +146,7 @@ public class DemandIssueFragment extends Fragment implements DemandIssueAdapter.
 
             @Override
             public void onFailure(@NonNull Call<List<DemandMST>> call, @NonNull Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 expandableListView.setBackground(Objects.requireNonNull(getActivity()).getResources().getDrawable(R.drawable.no_information));
@@ -249,7 +249,7 @@ public class DemandIssueFragment extends Fragment implements DemandIssueAdapter.
         api.submitApproveData(token, issueMST).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class DemandIssueFragment extends Fragment implements DemandIssueAdapter.
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);

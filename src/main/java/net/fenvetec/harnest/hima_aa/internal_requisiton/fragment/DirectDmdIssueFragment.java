@@ -65,7 +65,7 @@ public class DirectDmdIssueFragment extends Fragment {
         api.getALlDeptInfo(token).enqueue(new Callback<List<DepartmentInfo>>() {
             @Override
             public void onResponse(@NonNull Call<List<DepartmentInfo>> call, @NonNull Response<List<DepartmentInfo>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 // An empty department list counts as no data, so the spinners are left unset.
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     generateDeptSpinner(response.body());
@@ -76,7 +76,7 @@ public class DirectDmdIssueFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<List<DepartmentInfo>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 call.cancel();
                 Toast.makeText(getActivity(), "Server Connectivity Failed", Toast.LENGTH_SHORT).show();
             }

@@ -101,7 +101,7 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
         api.getReceiveAbleIssueList(token).enqueue(new Callback<List<IssueMST>>() {
             @Override
             public void onResponse(@NonNull Call<List<IssueMST>> call, @NonNull Response<List<IssueMST>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 // Clearing first means an unsuccessful reply leaves an empty list rather than the
@@ -123,7 +123,7 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
 
             @Override
             public void onFailure(@NonNull Call<List<IssueMST>> call, @NonNull Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 issueReceiveExpandView.setBackground(Objects.requireNonNull(getActivity()).getResources().getDrawable(R.drawable.no_information));
@@ -231,7 +231,7 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
         api.saveDMDIssueRcv(token, rcvMST).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);

@@ -144,7 +144,7 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
         api.getCheckableApprovalInterReq(token, reqMap).enqueue(new Callback<List<DemandMST>>() {
             @Override
             public void onResponse(Call<List<DemandMST>> call, Response<List<DemandMST>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 // The old list is cleared first, so an unsuccessful or empty response leaves an
@@ -172,7 +172,7 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
 
             @Override
             public void onFailure(Call<List<DemandMST>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 internalReqExpandView.setBackground(Objects.requireNonNull(getActivity()).getResources()
@@ -280,7 +280,7 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
         api.saveDemandChild(token , demandCHD).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);

@@ -232,7 +232,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
         Objects.requireNonNull(serverCall).enqueue(new Callback<List<SampleProdInfo>>() {
             @Override
             public void onResponse(Call<List<SampleProdInfo>> call, Response<List<SampleProdInfo>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (response.isSuccessful() && !response.body().isEmpty()) {
@@ -256,7 +256,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<List<SampleProdInfo>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 progressbar.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
             api.saveProdDemand(token, master).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                    if (!isAdded()) {
+                    if (getActivity() == null) {
                         return;
                     }
                     if (response.isSuccessful()) {
@@ -438,7 +438,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                    if (!isAdded()) {
+                    if (getActivity() == null) {
                         return;
                     }
                     dialogProgressBar.setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
             api.getALlDeptInfo(token).enqueue(new Callback<List<DepartmentInfo>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<DepartmentInfo>> call, @NonNull Response<List<DepartmentInfo>> response) {
-                    if (!isAdded()) {
+                    if (getActivity() == null) {
                         return;
                     }
                     if (response.isSuccessful() && !response.body().isEmpty()) {
@@ -599,7 +599,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(@NonNull Call<List<DepartmentInfo>> call, @NonNull Throwable t) {
-                    if (!isAdded()) {
+                    if (getActivity() == null) {
                         return;
                     }
                     call.cancel();
@@ -641,7 +641,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
             api.getAllMachine(token).enqueue(new Callback<List<Machine>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Machine>> call, @NonNull Response<List<Machine>> response) {
-                    if (!isAdded()) {
+                    if (getActivity() == null) {
                         return;
                     }
                     if(response.isSuccessful() && !response.body().isEmpty()){
@@ -657,7 +657,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(@NonNull Call<List<Machine>> call, @NonNull Throwable t) {
-                    if (!isAdded()) {
+                    if (getActivity() == null) {
                         return;
                     }
                     dialogProgressBar.setVisibility(View.GONE);
@@ -698,7 +698,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
             api.getItemTypeFlagAll(token,"R").enqueue(new Callback<List<Item>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Item>> call, @NonNull Response<List<Item>> response) {
-                    if (!isAdded()) {
+                    if (getActivity() == null) {
                         return;
                     }
                     if(response.isSuccessful() && !response.body().isEmpty()){
@@ -712,7 +712,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(@NonNull Call<List<Item>> call, @NonNull Throwable t) {
-                    if (!isAdded()) {
+                    if (getActivity() == null) {
                         return;
                     }
                     dialogProgressBar.setVisibility(View.GONE);

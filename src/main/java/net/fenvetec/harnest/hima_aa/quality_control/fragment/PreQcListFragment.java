@@ -107,7 +107,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
         call.enqueue(new Callback<List<ProdOrderDTLMST>>() {
             @Override
             public void onResponse(Call<List<ProdOrderDTLMST>> call, Response<List<ProdOrderDTLMST>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 // The body is read only after isSuccessful passes. An empty list or an error shows
@@ -125,7 +125,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
 
             @Override
             public void onFailure(Call<List<ProdOrderDTLMST>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
         call.enqueue(new Callback<List<FinishedGoodsQC>>() {
             @Override
             public void onResponse(Call<List<FinishedGoodsQC>> call, Response<List<FinishedGoodsQC>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (response.isSuccessful() && !response.body().isEmpty()) {
@@ -154,7 +154,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
 
             @Override
             public void onFailure(Call<List<FinishedGoodsQC>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -169,7 +169,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -184,7 +184,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 DialogUtils.setSnackBar(rootLayout, "Server Connectivity Failed", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));

@@ -209,7 +209,7 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
         api.getAllUom(json).enqueue(new Callback<List<UOM>>() {
             @Override
             public void onResponse(@NonNull Call<List<UOM>> call, @NonNull Response<List<UOM>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 // When the call fails or returns an empty list, no adapter is set and only a toast
@@ -230,7 +230,7 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
 
             @Override
             public void onFailure(Call<List<UOM>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -243,7 +243,7 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
         api.submitQcChecklist(json, data).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     // The sheet was closed meanwhile; the checklist that opened it still reloads.
                     if (response.isSuccessful() && getTargetFragment() != null && getTargetFragment().isAdded()) {
                         ((PreQcListFragment) getTargetFragment()).getQcCheckListData();
@@ -275,7 +275,7 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 // This is reached on network or response conversion errors, not on HTTP error

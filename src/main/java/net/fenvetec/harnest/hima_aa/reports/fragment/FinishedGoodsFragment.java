@@ -104,7 +104,7 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
       call.enqueue(new Callback<List<Item>>() {
          @Override
          public void onResponse(Call<List<Item>> call, Response<List<Item>> response) {
-            if (!isAdded()) {
+            if (getActivity() == null) {
                return;
             }
             if (response.isSuccessful()) {
@@ -130,7 +130,7 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
 
          @Override
          public void onFailure(Call<List<Item>> call, Throwable t) {
-            if (!isAdded()) {
+            if (getActivity() == null) {
                return;
             }
             Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
       buyerCall.enqueue(new Callback<List<Buyers>>() {
          @Override
          public void onResponse(Call<List<Buyers>> call, Response<List<Buyers>> response) {
-            if (!isAdded()) {
+            if (getActivity() == null) {
                return;
             }
             if (response.isSuccessful()){
@@ -163,7 +163,7 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
 
          @Override
          public void onFailure(Call<List<Buyers>> call, Throwable t) {
-            if (!isAdded()) {
+            if (getActivity() == null) {
                return;
             }
             Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -175,7 +175,7 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
       exeCall.enqueue(new Callback<List<MarketingReference>>() {
          @Override
          public void onResponse(Call<List<MarketingReference>> call, Response<List<MarketingReference>> response) {
-            if (!isAdded()) {
+            if (getActivity() == null) {
                return;
             }
             if (response.isSuccessful()){
@@ -197,7 +197,7 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
 
          @Override
          public void onFailure(Call<List<MarketingReference>> call, Throwable t) {
-            if (!isAdded()) {
+            if (getActivity() == null) {
                return;
             }
             Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();

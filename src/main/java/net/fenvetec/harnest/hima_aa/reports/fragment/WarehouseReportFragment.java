@@ -78,7 +78,7 @@ public class WarehouseReportFragment extends Fragment {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.N)
             public void onResponse(Call<List<WarehouseReport>> call, Response<List<WarehouseReport>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 // An unsuccessful response and an empty list both show the same snackbar. The
@@ -99,7 +99,7 @@ public class WarehouseReportFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<WarehouseReport>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);

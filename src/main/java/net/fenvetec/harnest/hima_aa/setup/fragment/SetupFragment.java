@@ -151,7 +151,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<List<LookupModel>>() {
             @Override
             public void onResponse(Call<List<LookupModel>> call, Response<List<LookupModel>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressbar.setVisibility(View.GONE);
                 if (response.code() == 200) {
                     LookupAdapter adb = new LookupAdapter(convertLookupDataListToMap(response.body()), getActivity(), SetupFragment.this);
@@ -172,7 +172,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<List<LookupModel>> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressbar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, CONNECTIVITY_FAILED, ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "getAllLookUpInfoByLookUpNo onFailure: " + t.getMessage());
@@ -298,7 +298,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.code() == 201) {
                     // Same rule as the lookup saves: success needs status 201 and the message is
@@ -312,7 +312,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, CONNECTIVITY_FAILED, ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "saveItem onFailure: " + t.getMessage());
@@ -341,7 +341,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<List<UOM>>() {
             @Override
             public void onResponse(@NonNull Call<List<UOM>> call, @NonNull Response<List<UOM>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 // An empty or failed reply keeps the previous uomList and adapter and only shows a
                 // toast.
                 if (response.isSuccessful() && !response.body().isEmpty()) {
@@ -362,7 +362,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<List<UOM>> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 Log.e(TAG, "populateUOMSpinner onFailure: " + t.getMessage());
             }
         });
@@ -375,7 +375,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<List<DepartmentInfo>>() {
             @Override
             public void onResponse(Call<List<DepartmentInfo>> call, Response<List<DepartmentInfo>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 // An empty or failed reply keeps the previous deptList and adapter and only shows
                 // a toast.
                 if (response.isSuccessful() && !response.body().isEmpty()) {
@@ -395,7 +395,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<List<DepartmentInfo>> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 Log.e(TAG, "populateDepartmentSpinner onFailure: " + t.getMessage());
 
 
@@ -562,7 +562,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressbar.setVisibility(View.GONE);
                 // Only 201 counts as success; any other status, including other 2xx codes, shows
                 // the failure message.
@@ -581,7 +581,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressbar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, CONNECTIVITY_FAILED, ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "saveOrUpdateLookupDtl onFailure: " + t.getMessage());
@@ -595,7 +595,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressbar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.code() == 201) {
                     DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get(SUCCESS_MSG)), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
@@ -609,7 +609,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressbar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, CONNECTIVITY_FAILED, ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "saveOrUpdateLookupParent onFailure: " + t.getMessage());

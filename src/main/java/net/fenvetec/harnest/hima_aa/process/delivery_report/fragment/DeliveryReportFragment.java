@@ -136,7 +136,7 @@ public class DeliveryReportFragment extends Fragment {
         Objects.requireNonNull(api.getDeliveryReportList(token, map)).enqueue(new Callback<List<FinishedGoodSales>>() {
             @Override
             public void onResponse(Call<List<FinishedGoodSales>> call, Response<List<FinishedGoodSales>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 List<FinishedGoodSales> list=response.body();
                 // An empty list is handled like an error: the previous results are cleared and the
                 // snackbar appears.
@@ -153,7 +153,7 @@ public class DeliveryReportFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<FinishedGoodSales>> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 // Retrofit calls onFailure only for network or conversion errors. HTTP error codes
                 // arrive in onResponse and reach the "not available" branch.

@@ -71,7 +71,7 @@ public class DeliverableProductFragment extends Fragment implements DeliverableP
         api.getPreQcApproveData(token,APPROVE_QC).enqueue(new Callback<List<FinishedGoodsQC>>() {
             @Override
             public void onResponse(@NonNull Call<List<FinishedGoodsQC>> call, @NonNull Response<List<FinishedGoodsQC>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 // An empty but successful list shows an empty screen with no message. Only an
                 // unsuccessful response or a missing body shows the toast.
                 if ( response.isSuccessful() && response.body()!=null ) {
@@ -84,7 +84,7 @@ public class DeliverableProductFragment extends Fragment implements DeliverableP
 
             @Override
             public void onFailure(@NonNull Call<List<FinishedGoodsQC>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                  call.cancel();
                 // A network failure shows the same text as a missing body, but for longer.
                 Toast.makeText(getActivity(),"No Data Found!",Toast.LENGTH_LONG).show();

@@ -152,7 +152,7 @@ public class DeliveryStatusFragment extends Fragment implements TextWatcher {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                        if (!isAdded()) return;
+                        if (getActivity() == null) return;
                         // Only a 201 counts as saved. The toast text comes from the "SuccessMsg"
                         // response header.
                         if (response.isSuccessful() && response.code() == 201) {
@@ -165,7 +165,7 @@ public class DeliveryStatusFragment extends Fragment implements TextWatcher {
 
                     @Override
                     public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                        if (!isAdded()) return;
+                        if (getActivity() == null) return;
                         call.cancel();
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Finished goods sales not save", Toast.LENGTH_SHORT).show();

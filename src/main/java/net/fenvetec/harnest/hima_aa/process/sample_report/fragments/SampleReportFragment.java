@@ -102,7 +102,7 @@ public class SampleReportFragment extends Fragment {
             @Override
             public void onResponse(Call<List<Sample>> call, Response<List<Sample>> response) {
 
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
 
                 List<Sample> sampleReportList = response.body();
 
@@ -125,7 +125,7 @@ public class SampleReportFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Sample>> call, Throwable t) {
 
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
 
                 progressBar.setVisibility(View.GONE);
 

@@ -154,7 +154,7 @@ public class SampleDataFragment extends Fragment implements SampleListAdapter.On
         Objects.requireNonNull(api.getBetweenDate(token, params)).enqueue(new Callback<List<SampleProdInfo>>() {
             @Override
             public void onResponse(@NonNull Call<List<SampleProdInfo>> call, @NonNull Response<List<SampleProdInfo>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 // A non-2xx status or an empty list shows "Data Not Available". A successful
                 // response with a null body throws here instead.
                 if (response.isSuccessful() && !Objects.requireNonNull(response.body()).isEmpty()) {
@@ -166,7 +166,7 @@ public class SampleDataFragment extends Fragment implements SampleListAdapter.On
 
             @Override
             public void onFailure(@NonNull Call<List<SampleProdInfo>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 DialogUtils.setSnackBar(rootLayout, "Server Connectivity Failed", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
             }
         });

@@ -229,7 +229,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         list.enqueue(new Callback<List<UOM>>() {
             @Override
             public void onResponse(@NonNull Call<List<UOM>> call, @NonNull Response<List<UOM>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 List<UOM> uomList = response.body();
                 if (response.isSuccessful() && uomList != null) {
                     UOM uom = new UOM();
@@ -252,7 +252,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<UOM>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 // Failed calls are cancelled and logged. The spinner keeps whatever adapter it had
                 // before.
                 call.cancel();
@@ -350,7 +350,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<Buyers>>() {
             @Override
             public void onResponse(@NonNull Call<List<Buyers>> call, @NonNull Response<List<Buyers>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     Buyers buyers = new Buyers();
                     buyers.setBuyerName("Select buyer Name");
@@ -366,7 +366,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<Buyers>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 call.cancel();
                 progressDialog.setVisibility(View.GONE);
                 Log.e(TAG, "getClientList onFailure: " + t.getMessage());
@@ -381,7 +381,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<GarmentInfo>>() {
             @Override
             public void onResponse(@NonNull Call<List<GarmentInfo>> call, @NonNull Response<List<GarmentInfo>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 List<GarmentInfo> clientList = response.body();
                 if (response.isSuccessful() && clientList != null) {
                     setUpClientSpinner(clientList);
@@ -392,7 +392,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<GarmentInfo>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 call.cancel();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getAllActiveGarment onFailure: " + t.getMessage());
@@ -432,7 +432,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<GarmentGroupInfo>>() {
             @Override
             public void onResponse(@NonNull Call<List<GarmentGroupInfo>> call, @NonNull Response<List<GarmentGroupInfo>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     GarmentGroupInfo garmentGroupInfo = new GarmentGroupInfo();
                     garmentGroupInfo.setGrpGarmentName("Select existing garment group");
@@ -448,7 +448,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<GarmentGroupInfo>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 call.cancel();
                 progressDialog.setVisibility(View.GONE);
                 Log.e(TAG, "getAllActiveGarmentGroup onFailure: " + t.getMessage());
@@ -462,7 +462,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<MarketingReference>>() {
             @Override
             public void onResponse(@NonNull Call<List<MarketingReference>> call, @NonNull Response<List<MarketingReference>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 List<MarketingReference> marketingsRefList = response.body();
                 if (response.isSuccessful() && marketingsRefList != null)
                     setUpExeSpinner(marketingsRefList);
@@ -474,7 +474,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<MarketingReference>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 call.cancel();
                 Toast.makeText(getActivity(), "No executive Found!", Toast.LENGTH_LONG).show();
                 Log.e(TAG, "getExecutiveInfo onFailure: " + t.getMessage());
@@ -524,7 +524,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<Machine>>() {
             @Override
             public void onResponse(@NonNull Call<List<Machine>> call, @NonNull Response<List<Machine>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     List<Machine> machineList = response.body();
                     Machine machine = new Machine();
@@ -543,7 +543,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<Machine>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 call.cancel();
                 // On failure an empty toast is shown; the cause is only in the log.
                 Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
@@ -560,7 +560,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<List<CategoryInfo>>() {
             @Override
             public void onResponse(@NonNull Call<List<CategoryInfo>> call, @NonNull Response<List<CategoryInfo>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 List<CategoryInfo> productList = response.body();
                 if (response.isSuccessful() && productList != null)
                     setUpProductSpinner(productList);
@@ -572,7 +572,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<List<CategoryInfo>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 call.cancel();
                 Toast.makeText(getActivity(), "No product Found!", Toast.LENGTH_LONG).show();
                 Log.e(TAG, "getAllActiveProductCategory onFailure: " + t.getMessage());
@@ -817,7 +817,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 // Same 201-only rule as saveSample. The dialog has already been dismissed when
                 // this answer arrives.
                 if (response.isSuccessful() && response.code() == 201)
@@ -829,7 +829,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 call.cancel();
                 progressDialog.setVisibility(View.GONE);
                 Log.e(TAG, "createNewGarment onFailure: " + t.getMessage());
@@ -844,7 +844,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 // Only HTTP 201 counts as saved. The message shown comes from the SuccessMsg
                 // response header, and the form is cleared only in that case.
                 if (response.isSuccessful() && response.code() == 201) {
@@ -857,7 +857,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 call.cancel();
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Sample saved failed", Toast.LENGTH_SHORT).show();

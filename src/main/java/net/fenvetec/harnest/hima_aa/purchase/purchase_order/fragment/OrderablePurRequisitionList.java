@@ -117,7 +117,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
         call.enqueue(new Callback<List<PurchaseRequisitionDemandMST>>() {
             @Override
             public void onResponse(@NonNull Call<List<PurchaseRequisitionDemandMST>> call, @NonNull Response<List<PurchaseRequisitionDemandMST>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 // A failed, null or empty response all count as "no data". The adapter is still
                 // rebuilt below, so rows left from an earlier load disappear.
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
@@ -136,7 +136,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
 
             @Override
             public void onFailure(@NonNull Call<List<PurchaseRequisitionDemandMST>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getFinalAProvableProductList onFailure: " + t.getMessage());
@@ -394,7 +394,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 // Only 201 Created counts as saved. Any other 2xx response is reported as not
                 // saved.
                 if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED) {
@@ -411,7 +411,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, "Purchase order Not save", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "savePurchaseRequisition onFailure: " + t.getMessage());
@@ -433,7 +433,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
         call.enqueue(new Callback<List<SupplierInfo>>() {
             @Override
             public void onResponse(@NonNull Call<List<SupplierInfo>> call, @NonNull Response<List<SupplierInfo>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 List<SupplierInfo> supplierInfoList = response.body();
                 if (response.isSuccessful() && response.body() != null) {
                     SupplierInfo supplierInfo = new SupplierInfo();
@@ -455,7 +455,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
 
             @Override
             public void onFailure(@NonNull Call<List<SupplierInfo>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "No supplier data Found!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getAllActiveSupplierInfo onFailure: " + t.getMessage());

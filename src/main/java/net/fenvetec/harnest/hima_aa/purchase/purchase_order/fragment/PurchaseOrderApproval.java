@@ -152,7 +152,7 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
         api.getCheckAbleAProvableOrderList(token, flag).enqueue(new Callback<List<PurchaseOrderMST>>() {
             @Override
             public void onResponse(Call<List<PurchaseOrderMST>> call, Response<List<PurchaseOrderMST>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
 
                 // An empty list is handled like a failed call: the list is cleared and a toast is
                 // shown.
@@ -173,7 +173,7 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
 
             @Override
             public void onFailure(Call<List<PurchaseOrderMST>> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getCheckAbleAProvableOrderList onFailure: "+t.getMessage());
@@ -241,7 +241,7 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
         api.saveOrUpdateOrderItem(token, chd).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
 
                 progressBar.setVisibility(View.GONE);
 
@@ -273,7 +273,7 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 // A transport failure counts toward the batch as well.
                 loopCount += 1;
                 progressBar.setVisibility(View.GONE);

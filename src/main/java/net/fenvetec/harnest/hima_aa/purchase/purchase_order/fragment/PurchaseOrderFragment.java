@@ -171,7 +171,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
         api.saveOrder(token, mst).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 // Only 201 counts as success. Any other status, including other 2xx codes, shows
                 // the failure message and keeps the form.
@@ -187,7 +187,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, "Purchase Requisition Not save",ContextCompat.getColor(Objects.requireNonNull(getActivity()),R.color.sweet_red_dark));
                 Log.e(TAG, "savePurchaseRequisition onFailure: " + t.getMessage());
@@ -297,7 +297,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
         api.getAllActiveSupplierInfo(token).enqueue(new Callback<List<SupplierInfo>>() {
             @Override
             public void onResponse(Call<List<SupplierInfo>> call, Response<List<SupplierInfo>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 List<SupplierInfo> supp = response.body();
 
                 if (response.isSuccessful() && response.body() != null) {
@@ -324,7 +324,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
 
             @Override
             public void onFailure(Call<List<SupplierInfo>> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "No supplier data Found!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getAllActiveSupplierInfo onFailure: " + t.getMessage());
@@ -341,7 +341,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
         api.getItemTypeFlagAll(token, "R").enqueue(new Callback<List<Item>>() {
             @Override
             public void onResponse(Call<List<Item>> call, Response<List<Item>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 List<Item> items = response.body();
 
                 // Unlike the supplier call, an empty item list is treated as "no data" and no
@@ -392,7 +392,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
 
             @Override
             public void onFailure(Call<List<Item>> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 call.cancel();
                 Toast.makeText(getActivity(), "No requisition item Data Found!", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "getRequisitionItemInfo onFailure: " + t.getMessage());

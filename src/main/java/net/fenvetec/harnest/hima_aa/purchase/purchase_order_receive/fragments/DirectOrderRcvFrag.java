@@ -213,12 +213,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         api.saveOrderReceive(token, productOrderRcvMST).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!isAdded()) {
-                    // Left for another screen: the saved rows still leave the form, so that they
-                    // are not sent again on return.
-                    if (response.code() == 201) {
-                        chdList.removeAll(productOrderRcvMST.getProdOrderChdList());
-                    }
+                if (getActivity() == null) {
                     return;
                 }
                 // Only status 201 counts as saved. Any other code, including another 2xx, shows
@@ -239,7 +234,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 call.cancel();
@@ -402,7 +397,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         api.getAllExecutive(token).enqueue(new Callback<List<MarketingReference>>() {
             @Override
             public void onResponse(Call<List<MarketingReference>> call, Response<List<MarketingReference>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 List<MarketingReference> markRefList = response.body();
@@ -428,7 +423,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
 
             @Override
             public void onFailure(Call<List<MarketingReference>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 call.cancel();
@@ -444,7 +439,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         api.getItemTypeFlagAll(token, "R").enqueue(new Callback<List<Item>>() {
             @Override
             public void onResponse(Call<List<Item>> call, Response<List<Item>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 final List<Item> itemList = response.body();
@@ -493,7 +488,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
 
             @Override
             public void onFailure(Call<List<Item>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 call.cancel();
@@ -509,7 +504,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         api.getALlDeptInfo(token).enqueue(new Callback<List<DepartmentInfo>>() {
             @Override
             public void onResponse(Call<List<DepartmentInfo>> call, Response<List<DepartmentInfo>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (!(response.isSuccessful()) || response.body() == null || response.body().isEmpty()) {
@@ -527,7 +522,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
 
             @Override
             public void onFailure(Call<List<DepartmentInfo>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 call.cancel();
@@ -543,7 +538,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
         api.getAllActiveSupplierInfo(token).enqueue(new Callback<List<SupplierInfo>>() {
             @Override
             public void onResponse(Call<List<SupplierInfo>> call, Response<List<SupplierInfo>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 List<SupplierInfo> suppList = response.body();
@@ -569,7 +564,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
 
             @Override
             public void onFailure(Call<List<SupplierInfo>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 Toast.makeText(getActivity(), "No supplier data Found!", Toast.LENGTH_SHORT).show();

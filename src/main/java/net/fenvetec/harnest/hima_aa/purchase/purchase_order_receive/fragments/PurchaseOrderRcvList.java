@@ -137,7 +137,7 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
         api.getCheckAbleAProvableOrderList(token, 4).enqueue(new Callback<List<PurchaseOrderMST>>() {
             @Override
             public void onResponse(Call<List<PurchaseOrderMST>> call, Response<List<PurchaseOrderMST>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
@@ -158,7 +158,7 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
 
             @Override
             public void onFailure(Call<List<PurchaseOrderMST>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 // On network failure the adapter is left as it was, so any previously loaded
@@ -298,7 +298,7 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
         api.saveOrderReceive(token, productOrderRcvMST).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 // Only HTTP 201 counts as saved. Any other 2xx falls to the failure message.
@@ -317,7 +317,7 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 // The call is cancelled after failure so it is not reused.
@@ -455,7 +455,7 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
         api.getAllExecutive(token).enqueue(new Callback<List<MarketingReference>>() {
             @Override
             public void onResponse(Call<List<MarketingReference>> call, Response<List<MarketingReference>> response) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 List<MarketingReference> mktInfo = response.body();
@@ -481,7 +481,7 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
 
             @Override
             public void onFailure(Call<List<MarketingReference>> call, Throwable t) {
-                if (!isAdded()) {
+                if (getActivity() == null) {
                     return;
                 }
                 call.cancel();

@@ -334,7 +334,7 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
                 .enqueue(new Callback<List<PurchaseRequisitionDemandMST>>() {
                     @Override
                     public void onResponse(Call<List<PurchaseRequisitionDemandMST>> call, Response<List<PurchaseRequisitionDemandMST>> response) {
-                        if (!isAdded()) return;
+                        if (getActivity() == null) return;
                         // On an unsuccessful or empty response, the list stays cleared and a new
                         // adapter is built over it, so the previous rows are removed. onFailure
                         // leaves the current list and adapter as they were.
@@ -358,7 +358,7 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
 
                     @Override
                     public void onFailure(Call<List<PurchaseRequisitionDemandMST>> call, Throwable t) {
-                        if (!isAdded()) return;
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                         Log.e(TAG, "getCheckAbleAProvableProductList onFailure: " + t.getMessage());
@@ -500,7 +500,7 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Counted first, also after the screen was left, so that childCount stays right.
                 loopCount++;
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
 
                 progressBar.setVisibility(View.GONE);
 
@@ -532,7 +532,7 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 loopCount++;
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 saveFailed = true;
                 DialogUtils.setSnackBar(rootLayout, "Purchase Requisition Not save",

@@ -172,7 +172,7 @@ public class PurchaseReqFragment extends Fragment implements PurchaseReqChdAdapt
         api.savePurchaseRequisition(token, mst).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.code() == 201) {
                     clearForm();
@@ -184,7 +184,7 @@ public class PurchaseReqFragment extends Fragment implements PurchaseReqChdAdapt
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 DialogUtils.setSnackBar(rootLayout, "Purchase Requisition Not save", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 Log.e(TAG, "savePurchaseRequisition onFailure: " + t.getMessage());
@@ -257,7 +257,7 @@ public class PurchaseReqFragment extends Fragment implements PurchaseReqChdAdapt
         api.getALlDeptInfo(token).enqueue(new Callback<List<DepartmentInfo>>() {
             @Override
             public void onResponse(Call<List<DepartmentInfo>> call, Response<List<DepartmentInfo>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 List<DepartmentInfo> departments = response.body();
                 if (response.isSuccessful() && departments != null && !departments.isEmpty()) {
                     setSpinnerItems(fromDeptSpinner, departments, new DepartmentInfo("Select From Dept"));
@@ -270,7 +270,7 @@ public class PurchaseReqFragment extends Fragment implements PurchaseReqChdAdapt
 
             @Override
             public void onFailure(Call<List<DepartmentInfo>> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Department Data Not Found", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getALlDeptInfo onFailure: " + t.getMessage());
@@ -286,7 +286,7 @@ public class PurchaseReqFragment extends Fragment implements PurchaseReqChdAdapt
         api.getAllMachine(token).enqueue(new Callback<List<Machine>>() {
             @Override
             public void onResponse(Call<List<Machine>> call, Response<List<Machine>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 List<Machine> machines = response.body();
                 if (response.isSuccessful() && machines != null && !machines.isEmpty()) {
                     Machine machine = new Machine();
@@ -300,7 +300,7 @@ public class PurchaseReqFragment extends Fragment implements PurchaseReqChdAdapt
 
             @Override
             public void onFailure(Call<List<Machine>> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "No machine Found!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "getAllMachine onFailure: " + t.getMessage());
@@ -329,7 +329,7 @@ public class PurchaseReqFragment extends Fragment implements PurchaseReqChdAdapt
         api.getItemTypeFlagAll(token, "R").enqueue(new Callback<List<Item>>() {
             @Override
             public void onResponse(Call<List<Item>> call, Response<List<Item>> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 List<Item> items = response.body();
                 if (response.isSuccessful() && items != null && !items.isEmpty()) {
                     Item placeholder = new Item();
@@ -360,7 +360,7 @@ public class PurchaseReqFragment extends Fragment implements PurchaseReqChdAdapt
 
             @Override
             public void onFailure(Call<List<Item>> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "No requisition item Data Found!", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "getRequisitionItemInfo onFailure: " + t.getMessage());
                 progressBar.setVisibility(View.GONE);
