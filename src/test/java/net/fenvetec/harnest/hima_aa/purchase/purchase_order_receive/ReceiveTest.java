@@ -268,6 +268,19 @@ public class ReceiveTest extends AppTestBase {
         idle();
     }
 
+    /** Fills Direct Rcv with one row and confirms its save, running the steps before the reply. */
+    private void saveOneRowWhile(MainActivity main, Runnable steps) {
+        View v = openDirectRcv(main);
+        fillHeader(v);
+        addRow(v, "Cotton Yarn", "12", "4.5");
+        v.findViewById(R.id.fab_submit).performClick();
+        whileServerHolds(() -> {
+            latestDialog().findViewById(R.id.btn_submit).performClick();
+            steps.run();
+        });
+        waitForCalls();
+    }
+
     private static int rows(View v) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) v.findViewById(R.id.direct_rcv_item_Recycler)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
@@ -368,16 +381,10 @@ public class ReceiveTest extends AppTestBase {
     @Test
     public void directRcvSurvivesLeavingBeforeReplies() throws Exception {
         MainActivity main = login();
-        View v = openDirectRcv(main);
-        fillHeader(v);
-        addRow(v, "Cotton Yarn", "12", "4.5");
-        v.findViewById(R.id.fab_submit).performClick();
-        whileServerHolds(() -> {
-            latestDialog().findViewById(R.id.btn_submit).performClick();
+        saveOneRowWhile(main, () -> {
             main.onBackPressed();
             idle();
         });
-        waitForCalls();
         assertEquals(1, table("orderReceives").size());
         whileServerHolds(() -> {
             shadowOf(main).clickMenuItem(1);
@@ -391,15 +398,7 @@ public class ReceiveTest extends AppTestBase {
     @Test
     public void directRcvLeftForAnotherScreenDoesNotSendItsSavedRowsAgain() throws Exception {
         MainActivity main = login();
-        View v = openDirectRcv(main);
-        fillHeader(v);
-        addRow(v, "Cotton Yarn", "12", "4.5");
-        v.findViewById(R.id.fab_submit).performClick();
-        whileServerHolds(() -> {
-            latestDialog().findViewById(R.id.btn_submit).performClick();
-            openMenu(main, "SM9");
-        });
-        waitForCalls();
+        saveOneRowWhile(main, () -> openMenu(main, "SM9"));
         main.onBackPressed();
         waitForCalls();
         View back = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
