@@ -42,7 +42,7 @@ public class DialogUtils {
 
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(backColor);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(15);
         textView.setTypeface(null, Typeface.BOLD);

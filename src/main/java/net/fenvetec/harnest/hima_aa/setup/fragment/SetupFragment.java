@@ -104,7 +104,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         init(view);
         getAllLookUpInfoByLookUpNo(lastExpandedPosition);
         configureExpandGroup();
-        Button btnNewCat = (Button) view.findViewById(R.id.btnNewCat);
+        Button btnNewCat = view.findViewById(R.id.btnNewCat);
         btnNewCat.setOnClickListener(v -> {
             // The category branch never reads model, so null is accepted here.
             addOrEditLookUpDataDialog(null, ADD_NEW_CATEGORY_LOOKUP, 0);
@@ -115,7 +115,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
     private void init(View view) {
         lookupExpand = view.findViewById(R.id.look_up_item_expand);
         progressbar = view.findViewById(R.id.progressbar);
-        FloatingActionButton fabAddItem = (FloatingActionButton) view.findViewById(R.id.fab_add_item);
+        FloatingActionButton fabAddItem = view.findViewById(R.id.fab_add_item);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // An empty string is used when no token is stored; it is sent unchanged with every
         // request.

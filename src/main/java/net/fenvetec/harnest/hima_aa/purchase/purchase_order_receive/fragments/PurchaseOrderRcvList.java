@@ -122,9 +122,7 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
                     if (lastExpandedPosition != -1
                             && groupPosition != lastExpandedPosition) {
                         orderRcvExpandView.collapseGroup(lastExpandedPosition);
-                        // (int) 21.0f is 21, so the list scrolls to flat position 21 after
-                        // collapsing.
-                        orderRcvExpandView.smoothScrollToPosition((int) 21.0f);
+                        orderRcvExpandView.smoothScrollToPosition(21);
                     }
                     lastExpandedPosition = groupPosition;
                 });

@@ -101,7 +101,7 @@ public class PurchaseReqCheckApproveAdapter extends BaseExpandableListAdapter {
         // A new header is inflated on every call and convertView is ignored, so nothing from
         // another group's header carries over.
         View headerView = headerInflater.inflate(R.layout.pr_header_item, parent, false);
-        TextView tvHeader = (TextView) headerView.findViewById(R.id.tv_header_item);
+        TextView tvHeader = headerView.findViewById(R.id.tv_header_item);
         MaterialButton btnApprove = headerView.findViewById(R.id.pr_approve_submit);
 
         PurchaseRequisitionDemandMST prDemand = prItemList.get(groupPosition);
