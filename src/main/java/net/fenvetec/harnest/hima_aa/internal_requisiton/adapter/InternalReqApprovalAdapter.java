@@ -210,9 +210,9 @@ public class InternalReqApprovalAdapter extends BaseExpandableListAdapter {
         // at approval or 4 at final approval. Null lines match no stage.
         boolean isSkipFound = false;
         for (DemandCHD demandCHD : demandMST.getDemandCHDList()) {
-            boolean isCheckSkip = demandCHD != null && Objects.equals(demandCHD.getVerifyStatus(), 2) && Objects.equals(reqFlag, InternalReqApproval.CHECKABLE_FLAG);
-            boolean isApproveSkip = demandCHD != null && Objects.equals(demandCHD.getVerifyStatus(), 3) && Objects.equals(reqFlag, InternalReqApproval.APPROVAL_FLAG);
-            boolean isFinalApproveSkip = demandCHD != null && Objects.equals(demandCHD.getVerifyStatus(), 4) && Objects.equals(reqFlag, InternalReqApproval.FINAL_APPROVAL_FLAG);
+            boolean isCheckSkip = demandCHD != null && Objects.equals(demandCHD.getVerifyStatus(), InternalReqApproval.CHECKED_INTERNAL_REQUISITION) && Objects.equals(reqFlag, InternalReqApproval.CHECKABLE_FLAG);
+            boolean isApproveSkip = demandCHD != null && Objects.equals(demandCHD.getVerifyStatus(), InternalReqApproval.APPROVED_INTERNAL_REQUISITION) && Objects.equals(reqFlag, InternalReqApproval.APPROVAL_FLAG);
+            boolean isFinalApproveSkip = demandCHD != null && Objects.equals(demandCHD.getVerifyStatus(), InternalReqApproval.FINAL_APPROVED_INTERNAL_REQUISITION) && Objects.equals(reqFlag, InternalReqApproval.FINAL_APPROVAL_FLAG);
 
             if (isCheckSkip || isApproveSkip || isFinalApproveSkip) {
                 isSkipFound = true;
@@ -238,8 +238,8 @@ public class InternalReqApprovalAdapter extends BaseExpandableListAdapter {
             if (isSkipFound) {
 
                 boolean isCheckSkipQty = Objects.equals(demandCHD.getVerifyStatus(), 1) && Objects.equals(reqFlag, InternalReqApproval.CHECKABLE_FLAG);
-                boolean isApproveSkipQty = Objects.equals(demandCHD.getVerifyStatus(), 2) && Objects.equals(reqFlag, InternalReqApproval.APPROVAL_FLAG);
-                boolean isFinalApproveSkipQty = Objects.equals(demandCHD.getVerifyStatus(), 3) && Objects.equals(reqFlag, InternalReqApproval.FINAL_APPROVAL_FLAG);
+                boolean isApproveSkipQty = Objects.equals(demandCHD.getVerifyStatus(), InternalReqApproval.CHECKED_INTERNAL_REQUISITION) && Objects.equals(reqFlag, InternalReqApproval.APPROVAL_FLAG);
+                boolean isFinalApproveSkipQty = Objects.equals(demandCHD.getVerifyStatus(), InternalReqApproval.APPROVED_INTERNAL_REQUISITION) && Objects.equals(reqFlag, InternalReqApproval.FINAL_APPROVAL_FLAG);
 
                 if (isCheckSkipQty || isApproveSkipQty || isFinalApproveSkipQty) {
                     view.setBackground(context.getResources().getDrawable(R.drawable.skip));

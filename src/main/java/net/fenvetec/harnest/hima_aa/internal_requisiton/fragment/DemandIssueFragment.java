@@ -117,7 +117,7 @@ public class DemandIssueFragment extends Fragment implements DemandIssueAdapter.
         Map<String, Integer> queryMap = new HashMap<>();
         // The server filters the demands by this status value; changing it changes which demands
         // are listed for issue.
-        queryMap.put("verifyStatus", 4);
+        queryMap.put("verifyStatus", InternalReqApproval.FINAL_APPROVED_INTERNAL_REQUISITION);
 
         api.getCheckableApprovalInterReq(token, queryMap).enqueue(new Callback<List<DemandMST>>() {
             @Override

@@ -21,6 +21,14 @@ import net.fenvetec.harnest.hima_aa.R;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order.model.PurchaseOrderCHD;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order.model.PurchaseOrderMST;
 
+import static net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.PurchaseOrderApproval.APPROVAL_FLAG;
+import static net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.PurchaseOrderApproval.APPROVED_PURCHASE_ORDER;
+import static net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.PurchaseOrderApproval.CANCELED_PURCHASE_ORDER;
+import static net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.PurchaseOrderApproval.CHECKABLE_FLAG;
+import static net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.PurchaseOrderApproval.CHECKED_PURCHASE_ORDER;
+import static net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.PurchaseOrderApproval.FINAL_APPROVAL_FLAG;
+import static net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.PurchaseOrderApproval.FINAL_APPROVED_PURCHASE_ORDER;
+
 /**
  * The type Purchase order approve adapter.
  */
@@ -109,9 +117,9 @@ public class PurchaseOrderApproveAdapter extends BaseExpandableListAdapter {
         // marks the whole order as done for that stage (2 checked, 3 approved, 4 final approved).
         for (PurchaseOrderCHD poChdItem : poItem.getPoChdList()) {
 
-            boolean checkedFlag = (poChdItem != null && Objects.equals(poChdItem.getVerifyStatus(), 2)); //If Checked
-            boolean approvedFlag = (poChdItem != null && Objects.equals(poChdItem.getVerifyStatus(), 3)); //If Approved
-            boolean finalApproveFlag = (poChdItem != null && Objects.equals(poChdItem.getVerifyStatus(), 4)); //If Final Approved
+            boolean checkedFlag = (poChdItem != null && Objects.equals(poChdItem.getVerifyStatus(), CHECKED_PURCHASE_ORDER)); //If Checked
+            boolean approvedFlag = (poChdItem != null && Objects.equals(poChdItem.getVerifyStatus(), APPROVED_PURCHASE_ORDER)); //If Approved
+            boolean finalApproveFlag = (poChdItem != null && Objects.equals(poChdItem.getVerifyStatus(), FINAL_APPROVED_PURCHASE_ORDER)); //If Final Approved
 
 
             if (checkedFlag)
@@ -128,18 +136,18 @@ public class PurchaseOrderApproveAdapter extends BaseExpandableListAdapter {
 
 
         // An unknown reqFlag gives an empty label.
-        String buttonName = Objects.equals(reqFlag, 1) ? "Check" : Objects.equals(reqFlag, 2) ? "Approve"
-                : Objects.equals(reqFlag, 3) ? "Final Approve" : "";
+        String buttonName = Objects.equals(reqFlag, CHECKABLE_FLAG) ? "Check" : Objects.equals(reqFlag, APPROVAL_FLAG) ? "Approve"
+                : Objects.equals(reqFlag, FINAL_APPROVAL_FLAG) ? "Final Approve" : "";
 
 
         // Only the current stage's status decides whether the header shows as completed.
-        if (Objects.equals(reqFlag, 1) && isChecked) {
+        if (Objects.equals(reqFlag, CHECKABLE_FLAG) && isChecked) {
             isActionComplete(headerButton, "Checked");
 
-        } else if (Objects.equals(reqFlag, 2) && isApproved) {
+        } else if (Objects.equals(reqFlag, APPROVAL_FLAG) && isApproved) {
             isActionComplete(headerButton, "Approved");
 
-        } else if (Objects.equals(reqFlag, 3) && isFinalApproved) {
+        } else if (Objects.equals(reqFlag, FINAL_APPROVAL_FLAG) && isFinalApproved) {
             isActionComplete(headerButton, "Final Approved");
         } else {
             headerButton.setText(buttonName);
@@ -174,11 +182,11 @@ public class PurchaseOrderApproveAdapter extends BaseExpandableListAdapter {
 
         // Only stage 3 sets the final-approve field visible here. The other stages leave it as the
         // layout inflates it.
-        if (Objects.equals(reqFlag, 1)) {
+        if (Objects.equals(reqFlag, CHECKABLE_FLAG)) {
             tvApprovedQty.setVisibility(View.GONE);
-        } else if (Objects.equals(reqFlag, 2)) {
+        } else if (Objects.equals(reqFlag, APPROVAL_FLAG)) {
             tvApprovedQty.setVisibility(View.VISIBLE);
-        } else if (Objects.equals(reqFlag, 3)) {
+        } else if (Objects.equals(reqFlag, FINAL_APPROVAL_FLAG)) {
             tvApprovedQty.setVisibility(View.VISIBLE);
             tvFinalApprovedQty.setVisibility(View.VISIBLE);
         }
@@ -194,9 +202,9 @@ public class PurchaseOrderApproveAdapter extends BaseExpandableListAdapter {
 
         for (PurchaseOrderCHD chdItem : poItem.getPoChdList()) {
 
-            boolean checkedFlag = (chdItem.getVerifyStatus() == 2 && Objects.equals(reqFlag, 1)); //If Checked
-            boolean approvedFlag = (chdItem.getVerifyStatus() == 3 && Objects.equals(reqFlag, 2)); //If Approved
-            boolean finalApproved = (chdItem.getVerifyStatus() == 4 && Objects.equals(reqFlag, 3)); //If Final Approved
+            boolean checkedFlag = (chdItem.getVerifyStatus() == CHECKED_PURCHASE_ORDER && Objects.equals(reqFlag, CHECKABLE_FLAG)); //If Checked
+            boolean approvedFlag = (chdItem.getVerifyStatus() == APPROVED_PURCHASE_ORDER && Objects.equals(reqFlag, APPROVAL_FLAG)); //If Approved
+            boolean finalApproved = (chdItem.getVerifyStatus() == FINAL_APPROVED_PURCHASE_ORDER && Objects.equals(reqFlag, FINAL_APPROVAL_FLAG)); //If Final Approved
 
             if (checkedFlag || approvedFlag || finalApproved)
                 isSkipFound = true;
@@ -220,9 +228,9 @@ public class PurchaseOrderApproveAdapter extends BaseExpandableListAdapter {
             // once some line is at 3.
             if (isSkipFound) {
 
-                boolean checkedSkipped = (poChdItem.getVerifyStatus() == 1 && Objects.equals(reqFlag, 1));
-                boolean approveSkipped = (poChdItem.getVerifyStatus() == 2 && Objects.equals(reqFlag, 2));
-                boolean finalSkipped = (poChdItem.getVerifyStatus() == 3 && Objects.equals(reqFlag, 3));
+                boolean checkedSkipped = (poChdItem.getVerifyStatus() == 1 && Objects.equals(reqFlag, CHECKABLE_FLAG));
+                boolean approveSkipped = (poChdItem.getVerifyStatus() == CHECKED_PURCHASE_ORDER && Objects.equals(reqFlag, APPROVAL_FLAG));
+                boolean finalSkipped = (poChdItem.getVerifyStatus() == APPROVED_PURCHASE_ORDER && Objects.equals(reqFlag, FINAL_APPROVAL_FLAG));
 
                 if (checkedSkipped || approveSkipped || finalSkipped)
                     convertView.setBackground(context.getResources().getDrawable(R.drawable.skip));
@@ -230,7 +238,7 @@ public class PurchaseOrderApproveAdapter extends BaseExpandableListAdapter {
 
             // This runs after the skip check, so for status 0 the red colour replaces any skip
             // background.
-            if (Objects.equals(poChdItem.getVerifyStatus(), 0)) {
+            if (Objects.equals(poChdItem.getVerifyStatus(), CANCELED_PURCHASE_ORDER)) {
                 convertView.setEnabled(false);
                 convertView.setBackgroundColor(context.getResources().getColor(R.color.sweet_red));
             }

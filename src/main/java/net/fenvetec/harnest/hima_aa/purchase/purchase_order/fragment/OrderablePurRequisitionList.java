@@ -41,6 +41,7 @@ import net.fenvetec.harnest.hima_aa.common.model.SupplierInfo;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order.adapter.OrderableProductAdapter;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order.model.PurchaseOrderCHD;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order.model.PurchaseOrderMST;
+import net.fenvetec.harnest.hima_aa.purchase.purchase_requisiton.fragment.PurchaseReqCheckApprove;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_requisiton.model.PurchaseRequisitionDemandCHD;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_requisiton.model.PurchaseRequisitionDemandMST;
 import net.fenvetec.harnest.hima_aa.retrofit.ApiInterface;
@@ -113,7 +114,7 @@ public class OrderablePurRequisitionList extends Fragment implements OrderablePr
      * */
     private void getFinalAProvableProductList() {
         progressBar.setVisibility(View.VISIBLE);
-        Call<List<PurchaseRequisitionDemandMST>> call = api.getCheckAbleAProvableProductList(token, 4);
+        Call<List<PurchaseRequisitionDemandMST>> call = api.getCheckAbleAProvableProductList(token, PurchaseReqCheckApprove.FINAL_APPROVED_PURCHASE_REQUISITION);
         call.enqueue(new Callback<List<PurchaseRequisitionDemandMST>>() {
             @Override
             public void onResponse(@NonNull Call<List<PurchaseRequisitionDemandMST>> call, @NonNull Response<List<PurchaseRequisitionDemandMST>> response) {

@@ -42,6 +42,7 @@ import java.util.Objects;
 
 import net.fenvetec.harnest.hima_aa.R;
 import net.fenvetec.harnest.hima_aa.common.model.MarketingReference;
+import net.fenvetec.harnest.hima_aa.purchase.purchase_order.fragment.PurchaseOrderApproval;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order.model.PurchaseOrderCHD;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order.model.PurchaseOrderMST;
 import net.fenvetec.harnest.hima_aa.purchase.purchase_order_receive.adapter.FinalApprovedOrderListAdapter;
@@ -130,9 +131,7 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
 
     private void getAllAProvedOrderList() {
         progressBar.setVisibility(View.VISIBLE);
-        // The numeric argument is a fixed filter passed to the server. The list shown depends
-        // entirely on what it returns.
-        api.getCheckAbleAProvableOrderList(token, 4).enqueue(new Callback<List<PurchaseOrderMST>>() {
+        api.getCheckAbleAProvableOrderList(token, PurchaseOrderApproval.FINAL_APPROVED_PURCHASE_ORDER).enqueue(new Callback<List<PurchaseOrderMST>>() {
             @Override
             public void onResponse(Call<List<PurchaseOrderMST>> call, Response<List<PurchaseOrderMST>> response) {
                 if (getActivity() == null) {

@@ -186,9 +186,9 @@ public class PurchaseReqCheckApproveAdapter extends BaseExpandableListAdapter {
         // approval for status 4. Every line and its status must be non-null here.
         boolean isSkipFound = false;
         for (PurchaseRequisitionDemandCHD prDemandCHD : prDemand.getDemandCHDitems()) {
-            boolean isCheckableSkip = prDemandCHD.getVerifyStatus().intValue() == 2 && Objects.equals(reqFlag, CHECKABLE_FLAG);
-            boolean isApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == 3 && Objects.equals(reqFlag, APPROVAL_FLAG);
-            boolean isFinalApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == 4 && Objects.equals(reqFlag, FINAL_APPROVAL_FLAG);
+            boolean isCheckableSkip = prDemandCHD.getVerifyStatus().intValue() == CHECKED_PURCHASE_REQUISITION && Objects.equals(reqFlag, CHECKABLE_FLAG);
+            boolean isApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == APPROVED_PURCHASE_REQUISITION && Objects.equals(reqFlag, APPROVAL_FLAG);
+            boolean isFinalApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == FINAL_APPROVED_PURCHASE_REQUISITION && Objects.equals(reqFlag, FINAL_APPROVAL_FLAG);
             if (isCheckableSkip || isApprovableSkip || isFinalApprovableSkip) {
                 isSkipFound = true;
             }
@@ -230,8 +230,8 @@ public class PurchaseReqCheckApproveAdapter extends BaseExpandableListAdapter {
             // (1, 2 or 3 for the matching stage) get the skip background.
             if (isSkipFound) {
                 boolean isCheckableSkip = prDemandCHD.getVerifyStatus().intValue() == 1 && Objects.equals(reqFlag, CHECKABLE_FLAG);
-                boolean isApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == 2 && Objects.equals(reqFlag, APPROVAL_FLAG);
-                boolean isFinalApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == 3 && Objects.equals(reqFlag, FINAL_APPROVAL_FLAG);
+                boolean isApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == CHECKED_PURCHASE_REQUISITION && Objects.equals(reqFlag, APPROVAL_FLAG);
+                boolean isFinalApprovableSkip = prDemandCHD.getVerifyStatus().intValue() == APPROVED_PURCHASE_REQUISITION && Objects.equals(reqFlag, FINAL_APPROVAL_FLAG);
                 if (isCheckableSkip || isApprovableSkip || isFinalApprovableSkip) {
                     childView.setBackground(context.getResources().getDrawable(R.drawable.skip));
                 }
