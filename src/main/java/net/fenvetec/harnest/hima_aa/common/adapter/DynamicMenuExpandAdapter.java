@@ -103,8 +103,7 @@ public class DynamicMenuExpandAdapter extends BaseExpandableListAdapter {
         // Only the header whose name equals "logout", ignoring case, gets a click handler. Other
         // headers keep the default expand and collapse behaviour.
         if (strHeaderText.equalsIgnoreCase("logout")) {
-            final Menu finalMenu = menu;
-            tvHeaderText.setOnClickListener((e) -> listener.onGroupMenuClick(finalMenu));
+            tvHeaderText.setOnClickListener((e) -> listener.onGroupMenuClick(menu));
         }
 
         tvHeaderText.setText(strHeaderText);

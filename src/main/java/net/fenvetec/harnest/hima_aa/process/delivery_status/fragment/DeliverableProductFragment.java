@@ -102,8 +102,7 @@ public class DeliverableProductFragment extends Fragment implements DeliverableP
     }
 
     @Override
-    public void onItemClick(FinishedGoodsQC t, int position) {
-        FinishedGoodsQC goodsQC=t;
+    public void onItemClick(FinishedGoodsQC goodsQC, int position) {
         Bundle bundle=new Bundle();
         // DeliveryStatusFragment must read the item as a Parcelable under key "p".
         bundle.putParcelable("p",goodsQC);

@@ -96,17 +96,17 @@ public class DeliveryStatusFragment extends Fragment implements TextWatcher {
             String clientNameStr = String.format("<b>Client Name :: </b>%s", approveQc.getGarmentName());
             String mkrUserNameStr = String.format("<b>Marketing User :: </b>%s", approveQc.getMkrUserName());
             String uomNameStr = String.format("<b>UOM :: </b>%s", approveQc.getUomName());
-            Integer qtyStr = approveQc.getQcAProveQty() != null ? approveQc.getQcAProveQty() : 0;
+            Integer qcApproveQty = approveQc.getQcAProveQty() != null ? approveQc.getQcAProveQty() : 0;
 
             // This is the ceiling for the sales quantity in submitForm and onTextChanged. A
             // missing approved quantity becomes 0, so every positive entry is then rejected as too
             // large.
-            originalApproveQty = Integer.parseInt(String.valueOf(qtyStr));
+            originalApproveQty = qcApproveQty;
             tvItemName.setText(Html.fromHtml(itemNameStr));
             tvMkrUserName.setText(Html.fromHtml(mkrUserNameStr));
             tvUomName.setText(Html.fromHtml(uomNameStr));
             tvClientName.setText(Html.fromHtml(clientNameStr));
-            approveQty.setText(String.valueOf(qtyStr));
+            approveQty.setText(String.valueOf(qcApproveQty));
         }
     }
 

@@ -340,9 +340,7 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
                         // leaves the current list and adapter as they were.
                         mstList.clear();
                         if (response.isSuccessful() && response.body() != null) {
-                            List<PurchaseRequisitionDemandMST> listdata = response.body();
-
-                            mstList = listdata;
+                            mstList = response.body();
                         } else {
                             Toast.makeText(getActivity(), "No data Found!", Toast.LENGTH_SHORT).show();
                         }
