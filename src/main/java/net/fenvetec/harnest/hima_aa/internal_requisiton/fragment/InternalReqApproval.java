@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -287,7 +288,7 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
                 // Every reply is counted. Only status 201 counts as saved. Any other code, even
                 // another 2xx, shows the error snackbar.
                 loopCount = loopCount + 1;
-                if(!(response.isSuccessful() && response.code() == 201)){
+                if(!(response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED)){
                     DialogUtils.setSnackBar(rootLayout,
                             "Internal Requisition Not save",
                             ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
@@ -301,7 +302,7 @@ public class InternalReqApproval extends Fragment implements InternalReqApproval
                     getCheckableApprovalInterReq(flagType);
                     // The success text comes from the SuccessMsg response header. requireNonNull
                     // throws if the final 201 response lacks it.
-                    if(response.code() == 201){
+                    if(response.code() == HttpURLConnection.HTTP_CREATED){
                         DialogUtils.setSnackBar(rootLayout,
                                 Objects.requireNonNull(response.headers().get("SuccessMsg")),
                                 ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -300,7 +301,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
-                if (response.isSuccessful() && response.code() == 201) {
+                if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED) {
                     // Same rule as the lookup saves: success needs status 201 and the message is
                     // read from the SuccessMsg header.
                     DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get(SUCCESS_MSG)), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
@@ -566,7 +567,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
                 progressbar.setVisibility(View.GONE);
                 // Only 201 counts as success; any other status, including other 2xx codes, shows
                 // the failure message.
-                if (response.isSuccessful() && response.code() == 201) {
+                if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED) {
                     // The success text comes from the SuccessMsg response header; requireNonNull
                     // throws if the header is absent.
                     DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get(SUCCESS_MSG)), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
@@ -597,7 +598,7 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (getActivity() == null) return;
                 progressbar.setVisibility(View.GONE);
-                if (response.isSuccessful() && response.code() == 201) {
+                if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED) {
                     DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get(SUCCESS_MSG)), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
                     // -1 because a new category has no group position to reopen yet.
                     getAllLookUpInfoByLookUpNo(-1);

@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Objects;
@@ -155,7 +156,7 @@ public class DeliveryStatusFragment extends Fragment implements TextWatcher {
                         if (getActivity() == null) return;
                         // Only a 201 counts as saved. The toast text comes from the "SuccessMsg"
                         // response header.
-                        if (response.isSuccessful() && response.code() == 201) {
+                        if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED) {
                             Toast.makeText(getActivity(), response.headers()
                                     .get("SuccessMsg"), Toast.LENGTH_SHORT).show();
                         } else

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -820,7 +821,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
                 if (getActivity() == null) return;
                 // Same 201-only rule as saveSample. The dialog has already been dismissed when
                 // this answer arrives.
-                if (response.isSuccessful() && response.code() == 201)
+                if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED)
                     Toast.makeText(getActivity(), response.headers().get("SuccessMsg"), Toast.LENGTH_SHORT).show();
                 else
                     Toast.makeText(getActivity(), "No garment group Info Found", Toast.LENGTH_SHORT).show();
@@ -847,7 +848,7 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
                 if (getActivity() == null) return;
                 // Only HTTP 201 counts as saved. The message shown comes from the SuccessMsg
                 // response header, and the form is cleared only in that case.
-                if (response.isSuccessful() && response.code() == 201) {
+                if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED) {
                     Toast.makeText(getActivity(), response.headers().get("SuccessMsg"), Toast.LENGTH_SHORT).show();
                     clearForm();
                 } else

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -248,7 +249,7 @@ public class PurchaseOrderApproval extends Fragment implements PurchaseOrderAppr
                 // Every reply counts toward the batch. Only a 201 reply saved its line; any other
                 // reply shows an error snackbar.
                 loopCount += 1;
-                boolean saved = response.isSuccessful() && response.code() == 201;
+                boolean saved = response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED;
                 if (!saved) {
 
                     DialogUtils.setSnackBar(rootLayout, "Order Not update",

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -175,7 +176,7 @@ public class PurchaseOrderFragment extends Fragment implements NewOrderChdAdapte
                 progressBar.setVisibility(View.GONE);
                 // Only 201 counts as success. Any other status, including other 2xx codes, shows
                 // the failure message and keeps the form.
-                if (response.isSuccessful() && response.code() == 201){
+                if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED){
                     clearForm();
                     // The success text comes from the SuccessMsg response header, which must be
                     // present here.

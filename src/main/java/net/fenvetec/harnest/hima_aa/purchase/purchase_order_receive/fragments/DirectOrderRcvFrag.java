@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -218,7 +219,7 @@ public class DirectOrderRcvFrag extends Fragment implements DirectOrderChdItemAd
                 }
                 // Only status 201 counts as saved. Any other code, including another 2xx, shows
                 // the failure snackbar and keeps the form filled in.
-                if (!response.isSuccessful() || response.code() != 201) {
+                if (!response.isSuccessful() || response.code() != HttpURLConnection.HTTP_CREATED) {
                     DialogUtils.setSnackBar(rootLayout, "Order receive not saved", ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 } else {
                     // The save message is read from the "SuccessMsg" response header, and

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -299,7 +300,7 @@ public class PurchaseOrderRcvList extends Fragment implements FinalApprovedOrder
                     return;
                 }
                 // Only HTTP 201 counts as saved. Any other 2xx falls to the failure message.
-                if (response.isSuccessful() && response.code() == 201) {
+                if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED) {
                     // A 201 without a "SuccessMsg" header throws here, so the server must send
                     // that header.
                     DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get("SuccessMsg")), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));

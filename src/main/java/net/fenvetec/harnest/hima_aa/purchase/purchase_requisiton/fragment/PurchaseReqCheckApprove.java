@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -504,7 +505,7 @@ public class PurchaseReqCheckApprove extends Fragment implements PurchaseReqChec
 
                 // Only a 201 is a save. Any other response, including other 2xx codes, shows the
                 // error.
-                if (!response.isSuccessful() || response.code() != 201) {
+                if (!response.isSuccessful() || response.code() != HttpURLConnection.HTTP_CREATED) {
                     saveFailed = true;
                     DialogUtils.setSnackBar(rootLayout, "Purchase Requisition Not save",
                             ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));

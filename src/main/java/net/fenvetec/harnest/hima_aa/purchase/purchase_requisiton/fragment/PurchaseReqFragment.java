@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -174,7 +175,7 @@ public class PurchaseReqFragment extends Fragment implements PurchaseReqChdAdapt
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
-                if (response.isSuccessful() && response.code() == 201) {
+                if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CREATED) {
                     clearForm();
                     DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get("SuccessMsg")), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));
                 } else {
