@@ -31,13 +31,13 @@ public class PrefUtils {
     private static final String PREF_USER_IMEI_NO = "userImeiNo";
 
 
-    public static void setFlag(Context context, String value) {
+    public static void setPrefUserId(Context context, String value) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         pref.edit().putString(PREF_USER_ID, value).apply();
     }
 
     @Nullable
-    public static String getFlag(Context context) {
+    public static String getPrefUserId(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getString(PREF_USER_ID, "");
     }

@@ -16,7 +16,7 @@ import net.fenvetec.harnest.hima_aa.internal_requisiton.model.Product;
 public class BondedWarehouseAdapter extends RecyclerView.Adapter<BondedWarehouseAdapter.MyViewHolder>
 {
     private static final String TAG = "BondedWarehouseAdapter";
-    private List<Product> sampleModelArrayList;
+    private List<Product> productList;
     private OnItemClickListener mListener;
 
     @NonNull
@@ -29,12 +29,12 @@ public class BondedWarehouseAdapter extends RecyclerView.Adapter<BondedWarehouse
 
     public class MyViewHolder extends RecyclerView.ViewHolder
     {
-        private TextView client;
-        private TextView label;
+        private TextView tvProduct;
+        private TextView tvQuantity;
 
         {
-            client = itemView.findViewById(R.id.product);
-            label = itemView.findViewById(R.id.pQuan);
+            tvProduct = itemView.findViewById(R.id.product);
+            tvQuantity = itemView.findViewById(R.id.pQuan);
         }
 
         private MyViewHolder(View itemView)
@@ -49,9 +49,9 @@ public class BondedWarehouseAdapter extends RecyclerView.Adapter<BondedWarehouse
         void onItemClick(int position);
     }
 
-    public BondedWarehouseAdapter(List<Product> sampleModelArrayList, OnItemClickListener listener)
+    public BondedWarehouseAdapter(List<Product> productList, OnItemClickListener listener)
     {
-        this.sampleModelArrayList = sampleModelArrayList;
+        this.productList = productList;
         this.mListener = listener;
     }
 
@@ -60,9 +60,9 @@ public class BondedWarehouseAdapter extends RecyclerView.Adapter<BondedWarehouse
     {
         try
         {
-            Product model = sampleModelArrayList.get(position);
-            holder.client.setText(model.getName());
-            holder.label.setText(model.getQuantity());
+            Product model = productList.get(position);
+            holder.tvProduct.setText(model.getName());
+            holder.tvQuantity.setText(model.getQuantity());
 
         }
         catch (Exception e)
@@ -74,6 +74,6 @@ public class BondedWarehouseAdapter extends RecyclerView.Adapter<BondedWarehouse
     @Override
     public int getItemCount()
     {
-        return sampleModelArrayList.size();
+        return productList.size();
     }
 }

@@ -60,7 +60,7 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
     private List<Product> list = new ArrayList<>();
     private ApiInterface api;
     private LinearLayout linearLayout;
-    private String json;
+    private String token;
 
     @Nullable
     @Override
@@ -98,8 +98,8 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
     public void onResume()
     {
         super.onResume();
-        json = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("Token", "");
-        getUnitPrice();
+        token = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("Token", "");
+        getUnitList();
         getProductItem();
     }
 
@@ -219,9 +219,9 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
         recyclerView.setAdapter(bondedWarehouseAdapter);
     }
 
-    private void getUnitPrice()
+    private void getUnitList()
     {
-        api.getAllUom(json).enqueue(new Callback<List<UOM>>()
+        api.getAllUom(token).enqueue(new Callback<List<UOM>>()
         {
             @Override
             public void onResponse(Call<List<UOM>> call, Response<List<UOM>> response)
@@ -267,7 +267,7 @@ public class BondedWarehouseFragment extends Fragment implements View.OnClickLis
 
     private void getProductItem()
     {
-        api.getProductRequisition(json, REQUISITION_ITEM_TYPE).enqueue(new Callback<List<Item>>()
+        api.getProductRequisition(token, REQUISITION_ITEM_TYPE).enqueue(new Callback<List<Item>>()
         {
             @Override
             public void onResponse(Call<List<Item>> call, Response<List<Item>> response)

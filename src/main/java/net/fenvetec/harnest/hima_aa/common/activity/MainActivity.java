@@ -201,12 +201,10 @@ public class MainActivity extends AppCompatActivity implements ActivityChangedLi
                     menu.setMenuName("Logout");
                     response.body().getMenuList().add(size, menu);
 
-                    // This local name shadows the field, so the field is reached through
-                    // MainActivity.this below.
-                    DynamicMenuExpandAdapter menuList = new DynamicMenuExpandAdapter(
+                    DynamicMenuExpandAdapter menuAdapter = new DynamicMenuExpandAdapter(
                             MainActivity.this, getApplicationContext(), response.body());
 
-                    MainActivity.this.menuList.setAdapter(menuList);
+                    menuList.setAdapter(menuAdapter);
                 }
             }
 

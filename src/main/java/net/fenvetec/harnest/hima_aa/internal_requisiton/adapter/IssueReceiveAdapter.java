@@ -131,8 +131,8 @@ public class IssueReceiveAdapter extends BaseExpandableListAdapter {
         TextView tvItemName = view.findViewById(R.id.tv_ir_item_name);
         // The views with ids tv_ir_demand_qty and tv_ir_final_approved_qty receive the issue
         // quantity and the unit name.
-        TextView tvCheckQty = view.findViewById(R.id.tv_ir_demand_qty);
-        TextView tvFinalApprovedQty = view.findViewById(R.id.tv_ir_final_approved_qty);
+        TextView tvIssueQty = view.findViewById(R.id.tv_ir_demand_qty);
+        TextView tvUomName = view.findViewById(R.id.tv_ir_final_approved_qty);
 
         String itemName = "";
         String issueQty = "";
@@ -148,8 +148,8 @@ public class IssueReceiveAdapter extends BaseExpandableListAdapter {
 
 
             tvItemName.setText(Html.fromHtml(itemName));
-            tvCheckQty.setText(Html.fromHtml(issueQty));
-            tvFinalApprovedQty.setText(Html.fromHtml(uomName));
+            tvIssueQty.setText(Html.fromHtml(issueQty));
+            tvUomName.setText(Html.fromHtml(uomName));
         }
         return view;
     }

@@ -52,21 +52,20 @@ public class ProductionListAdapter extends RecyclerView.Adapter<ProductionListAd
             String labelName = "";
             String deliveryDate = "";
             String execName = "";
-            String brandName = "";
-            String garmentCategoryName = "";
+            String buyerName = "";
+            String garmentName = "";
 
             labelName = String.format("<b>Label Name :: </b>%s", sampleProdInfoDTO.getLabelName() == null ? "" : sampleProdInfoDTO.getLabelName());
             deliveryDate = String.format("<b>Delivery Date :: </b>%s", sampleProdInfoDTO.getDeliveryDate() == null ? "" : sampleProdInfoDTO.getDeliveryDate());
             execName = String.format("<b>Executive Name :: </b>%s", sampleProdInfoDTO.getExeName() == null ? "" : sampleProdInfoDTO.getExeName());
-            // The buyer name goes into the row labelled "Buyer Name" despite the variable name.
-            brandName = String.format("<b>Buyer Name :: </b>%s", sampleProdInfoDTO.getBuyerName() == null ? "" : sampleProdInfoDTO.getBuyerName());
-            garmentCategoryName = String.format("<b>Garment Name :: </b>%s", sampleProdInfoDTO.getGarmentName() == null ? "" : sampleProdInfoDTO.getGarmentName());
+            buyerName = String.format("<b>Buyer Name :: </b>%s", sampleProdInfoDTO.getBuyerName() == null ? "" : sampleProdInfoDTO.getBuyerName());
+            garmentName = String.format("<b>Garment Name :: </b>%s", sampleProdInfoDTO.getGarmentName() == null ? "" : sampleProdInfoDTO.getGarmentName());
 
             holder.tvLabelName.setText(Html.fromHtml(labelName));
-            holder.tvBuyer.setText(Html.fromHtml(brandName));
+            holder.tvBuyer.setText(Html.fromHtml(buyerName));
             holder.tvExecutive.setText(Html.fromHtml(execName));
             holder.tvDeliveryDate.setText(Html.fromHtml(deliveryDate));
-            holder.tvGarmentName.setText(Html.fromHtml(garmentCategoryName));
+            holder.tvGarmentName.setText(Html.fromHtml(garmentName));
         }
     }
 

@@ -197,8 +197,8 @@ public class DemandIssueFragment extends Fragment implements DemandIssueAdapter.
 
         btnSubmit.setOnClickListener(view -> {
             // The issue model is built at submit time from the demand of the tapped row.
-            IssueMST pmsModel = bindIssueModel(demandMST);
-            submitIssueDemand(pmsModel);
+            IssueMST issueMST = bindIssueModel(demandMST);
+            submitIssueDemand(issueMST);
             alertDialog.dismiss();
         });
         // for alert dialog animation

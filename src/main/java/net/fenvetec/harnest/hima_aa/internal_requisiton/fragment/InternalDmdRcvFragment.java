@@ -142,16 +142,16 @@ public class InternalDmdRcvFragment extends Fragment implements IssueReceiveAdap
         android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Inflated against rootLayout without attaching, so the dialog layout gets its layout
         // params without being added to the fragment view.
-        final View addProposalLayout = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(R.layout.delete_alert_dialog, rootLayout, false);
-        builder.setView(addProposalLayout);
+        final View dialogView = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(R.layout.delete_alert_dialog, rootLayout, false);
+        builder.setView(dialogView);
 
         AlertDialog alertDialog = builder.create();
 
-        ImageButton btnClose = addProposalLayout.findViewById(R.id.btn_close);
-        final TextView title = addProposalLayout.findViewById(R.id.alert_dialog_title);
-        final TextView alertBody = addProposalLayout.findViewById(R.id.alert_body);
-        final MaterialButton cancelButton = addProposalLayout.findViewById(R.id.btn_cancel);
-        final MaterialButton submitButton = addProposalLayout.findViewById(R.id.btn_submit);
+        ImageButton btnClose = dialogView.findViewById(R.id.btn_close);
+        final TextView title = dialogView.findViewById(R.id.alert_dialog_title);
+        final TextView alertBody = dialogView.findViewById(R.id.alert_body);
+        final MaterialButton cancelButton = dialogView.findViewById(R.id.btn_cancel);
+        final MaterialButton submitButton = dialogView.findViewById(R.id.btn_submit);
 
         title.setText("Internal demand Receive");
         alertBody.setText("Are you sure to receive this demand?");

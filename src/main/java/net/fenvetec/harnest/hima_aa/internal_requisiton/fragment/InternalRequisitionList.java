@@ -75,10 +75,10 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
         TextWatcher {
 
     /**
-     * Despite the constant's name, the pattern is year-month-day, and it matches the text the date
-     * picker writes back, so both date fields always use one format.
+     * The pattern matches the text the date picker writes back, so both date fields always use
+     * one format.
      */
-    private static final String DD_MM_YYYY = "yyyy-MM-dd";
+    private static final String YYYY_MM_DD = "yyyy-MM-dd";
     private String token;
 
     public static final String SAMPLE = "S";
@@ -147,7 +147,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
         to.setOnClickListener(this);
         search.setOnClickListener(this);
 
-        String dateNow = new SimpleDateFormat(DD_MM_YYYY, Locale.US).format(new Date());
+        String dateNow = new SimpleDateFormat(YYYY_MM_DD, Locale.US).format(new Date());
         from.setText(dateNow);
         to.setText(dateNow);
     }
@@ -159,15 +159,15 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
         int mMonth = c.get(Calendar.MONTH);
         int mDay = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog dialog= new DatePickerDialog(Objects.requireNonNull(getActivity()), (view, a, b, c1) -> {
+        DatePickerDialog dialog= new DatePickerDialog(Objects.requireNonNull(getActivity()), (view, year, monthOfYear, dayOfMonth) -> {
             String day, month;
             // The picker reports the month from 0 to 11, hence the +1 below. Day and month are
             // zero-padded to two digits, so month index 2 with day 5 becomes "03" and "05",
             // matching the yyyy-MM-dd text set in init.
-            day = c1 < 10 ? 0 + "" + c1 : c1 + "";
-            b = b + 1;
-            month = b < 10 ? 0 + "" + b : b + "";
-            String dt = a + "-" + month + "-" + day;
+            day = dayOfMonth < 10 ? 0 + "" + dayOfMonth : dayOfMonth + "";
+            monthOfYear = monthOfYear + 1;
+            month = monthOfYear < 10 ? 0 + "" + monthOfYear : monthOfYear + "";
+            String dt = year + "-" + month + "-" + day;
             tv.setText(dt);
 
         }, mYear, mMonth, mDay);
@@ -558,19 +558,19 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
         if(info != null){
             // getSampleMstId is converted with toString, so it must be non-null. The labels are
             // bold HTML, and fromHtml renders them.
-            String s = String.format(Locale.US, "Ref :: %s", info.getSampleMstId().toString());
-            String str1 = String.format("<b>Label Name :: </b>%s", info.getLabelName() == null ? "" : info.getLabelName());
-            String str2 = String.format("<b>Delivery Date :: </b>%s", info.getDeliveryDate() == null ? "" : info.getDeliveryDate());
-            String str3 = String.format("<b>Executive Name :: </b>%s", info.getExeName() == null ? "" : info.getExeName());
-            String str4 = String.format("<b>Buyer Name :: </b>%s", info.getBuyerName() == null ? "" : info.getBuyerName());
-            String str5 = String.format("<b>Garment Name :: </b>%s", info.getGarmentName() == null ? "" : info.getGarmentName());
+            String refNo = String.format(Locale.US, "Ref :: %s", info.getSampleMstId().toString());
+            String labelName = String.format("<b>Label Name :: </b>%s", info.getLabelName() == null ? "" : info.getLabelName());
+            String deliveryDate = String.format("<b>Delivery Date :: </b>%s", info.getDeliveryDate() == null ? "" : info.getDeliveryDate());
+            String exeName = String.format("<b>Executive Name :: </b>%s", info.getExeName() == null ? "" : info.getExeName());
+            String buyerName = String.format("<b>Buyer Name :: </b>%s", info.getBuyerName() == null ? "" : info.getBuyerName());
+            String garmentName = String.format("<b>Garment Name :: </b>%s", info.getGarmentName() == null ? "" : info.getGarmentName());
 
-            tvRefNo.setText(android.text.Html.fromHtml(s));
-            tvDeliveryDate.setText(android.text.Html.fromHtml(str2));
-            tvLabelName.setText(android.text.Html.fromHtml(str1));
-            tvBuyerName.setText(android.text.Html.fromHtml(str4));
-            tvGarmentName.setText(android.text.Html.fromHtml(str5));
-            tvExeName.setText(android.text.Html.fromHtml(str3));
+            tvRefNo.setText(android.text.Html.fromHtml(refNo));
+            tvDeliveryDate.setText(android.text.Html.fromHtml(deliveryDate));
+            tvLabelName.setText(android.text.Html.fromHtml(labelName));
+            tvBuyerName.setText(android.text.Html.fromHtml(buyerName));
+            tvGarmentName.setText(android.text.Html.fromHtml(garmentName));
+            tvExeName.setText(android.text.Html.fromHtml(exeName));
         }
 
     }
@@ -759,7 +759,7 @@ public class InternalRequisitionList extends Fragment implements View.OnClickLis
 
                         spFilteredItem.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> a, View b, int position, long d) {
+                            public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
                                 // The unit label follows the chosen item. The placeholder row
                                 // leaves the last label in place.
                                 if(position != 0){

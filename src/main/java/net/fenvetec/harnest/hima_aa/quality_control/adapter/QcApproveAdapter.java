@@ -21,12 +21,12 @@ import net.fenvetec.harnest.hima_aa.common.model.FinishedGoodsQC;
  */
 public class QcApproveAdapter extends RecyclerView.Adapter<QcApproveAdapter.MyViewHolder> {
     private static final String TAG = "QcApproveAdapter";
-    private List<FinishedGoodsQC> demandIssueInfoList;
+    private List<FinishedGoodsQC> finishedGoodsQCList;
     private QcCheckListListener listener;
 
     //constructor
-    public QcApproveAdapter(List<FinishedGoodsQC> demandIssueInfoList, QcCheckListListener listener) {
-        this.demandIssueInfoList = demandIssueInfoList;
+    public QcApproveAdapter(List<FinishedGoodsQC> finishedGoodsQCList, QcCheckListListener listener) {
+        this.finishedGoodsQCList = finishedGoodsQCList;
         this.listener = listener;
     }
 
@@ -49,7 +49,7 @@ public class QcApproveAdapter extends RecyclerView.Adapter<QcApproveAdapter.MyVi
             MaterialButton approve = view.findViewById(R.id.qcApprove);
             // The position is read when the button is tapped, not when the row is bound. A
             // recycled holder therefore reports the row it currently shows.
-            approve.setOnClickListener(v -> listener.onApproveClick(demandIssueInfoList.get(getAdapterPosition())));
+            approve.setOnClickListener(v -> listener.onApproveClick(finishedGoodsQCList.get(getAdapterPosition())));
         }
     }
 
@@ -67,7 +67,7 @@ public class QcApproveAdapter extends RecyclerView.Adapter<QcApproveAdapter.MyVi
         // Any exception while binding is only logged. The row then keeps whatever text the
         // recycled holder showed before.
         try {
-            FinishedGoodsQC tmpPojo = demandIssueInfoList.get(position);
+            FinishedGoodsQC tmpPojo = finishedGoodsQCList.get(position);
             // The labels do not match the fields they show: the buyer line shows getOptByNo and
             // the quantity line shows getMkrRefNo.
             holder.buyerName.setText(String.format("Buyer No :: %s", tmpPojo.getOptByNo()));
@@ -84,7 +84,7 @@ public class QcApproveAdapter extends RecyclerView.Adapter<QcApproveAdapter.MyVi
     public int getItemCount() {
         // The list must be non-null. Its size is read on every layout, so changes to the list need
         // a notify call to appear.
-        return demandIssueInfoList.size();
+        return finishedGoodsQCList.size();
     }
 
 

@@ -20,7 +20,7 @@ import net.fenvetec.harnest.hima_aa.quality_control.model.ProdOrderDTLMST;
  */
 public class QcCheckListAdapter extends RecyclerView.Adapter<QcCheckListAdapter.MyViewHolder> {
     private static final String TAG = "QcCheckListAdapter";
-    private List<ProdOrderDTLMST> demandIssueInfoList;
+    private List<ProdOrderDTLMST> prodOrderList;
     private QcCheckListListener listener;
     /**
      * "QC" shows the approve button and "CL" hides it. Any other value leaves the button as the
@@ -29,8 +29,8 @@ public class QcCheckListAdapter extends RecyclerView.Adapter<QcCheckListAdapter.
     private String flag;
 
     //constructor
-    public QcCheckListAdapter(List<ProdOrderDTLMST> demandIssueInfoList, String flag , QcCheckListListener listener) {
-        this.demandIssueInfoList = demandIssueInfoList;
+    public QcCheckListAdapter(List<ProdOrderDTLMST> prodOrderList, String flag , QcCheckListListener listener) {
+        this.prodOrderList = prodOrderList;
         this.listener = listener;
         this.flag = flag;
     }
@@ -56,7 +56,7 @@ public class QcCheckListAdapter extends RecyclerView.Adapter<QcCheckListAdapter.
             // Only the row gets a click listener. The approve button found above has none here, so
             // showing it makes no tap reach the listener.
             itemView.setOnClickListener(v -> {
-                listener.onItemClick(demandIssueInfoList.get(getAdapterPosition()));
+                listener.onItemClick(prodOrderList.get(getAdapterPosition()));
             });
         }
     }
@@ -72,7 +72,7 @@ public class QcCheckListAdapter extends RecyclerView.Adapter<QcCheckListAdapter.
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         try {
-            ProdOrderDTLMST tmpPojo = demandIssueInfoList.get(position);
+            ProdOrderDTLMST tmpPojo = prodOrderList.get(position);
             // Visibility is set on every bind because holders are recycled. Without this, a row
             // could inherit a state it was never given.
             if ("QC".equals(flag)){
@@ -94,7 +94,7 @@ public class QcCheckListAdapter extends RecyclerView.Adapter<QcCheckListAdapter.
     @Override
     public int getItemCount() {
         // The list must be non-null. The count follows the list given to the constructor.
-        return demandIssueInfoList.size();
+        return prodOrderList.size();
     }
 
 

@@ -55,7 +55,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private FrameLayout rootLayout;
-    private String json;
+    private String token;
     /**
      * Used when the fragment has no arguments, so the checklist loads by default.
      */
@@ -77,15 +77,15 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
         // The token read below is sent as the first argument of every call in this fragment.
         api = RetrofitClientInstance.getRetrofitInstance2().create(ApiInterface.class);
         SharedPreferences prf = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        json = prf.getString("Token", "");
+        token = prf.getString("Token", "");
         progressBar = view.findViewById(R.id.progressBar);
         rootLayout = view.findViewById(R.id.rootlayout);
         recyclerView = view.findViewById(R.id.recyclerView);
-        Bundle _b = getArguments();
-        if (_b != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // When arguments exist, "QCType" must be present or requireNonNull throws. A value
             // other than the two cases below loads nothing and sets no title.
-            typeTag = Objects.requireNonNull(_b.getString("QCType"));
+            typeTag = Objects.requireNonNull(args.getString("QCType"));
         }
         switch (typeTag) {
             case "PreQC":
@@ -103,7 +103,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
 
     public void getQcCheckListData() {
         progressBar.setVisibility(View.VISIBLE);
-        Call<List<ProdOrderDTLMST>> call = api.getPreQcFinisGoodsData(json);
+        Call<List<ProdOrderDTLMST>> call = api.getPreQcFinisGoodsData(token);
         call.enqueue(new Callback<List<ProdOrderDTLMST>>() {
             @Override
             public void onResponse(Call<List<ProdOrderDTLMST>> call, Response<List<ProdOrderDTLMST>> response) {
@@ -136,7 +136,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
 
     public void getApprovedData() {
         progressBar.setVisibility(View.VISIBLE);
-        Call<List<FinishedGoodsQC>> call = api.getPreQcApproveData(json, "preQC");
+        Call<List<FinishedGoodsQC>> call = api.getPreQcApproveData(token, "preQC");
         call.enqueue(new Callback<List<FinishedGoodsQC>>() {
             @Override
             public void onResponse(Call<List<FinishedGoodsQC>> call, Response<List<FinishedGoodsQC>> response) {
@@ -165,7 +165,7 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
 
 
     private void submitQcCheckList(FinishedGoodsQC qc) {
-        Call<Void> call = api.submitQcChecklist(json, qc);
+        Call<Void> call = api.submitQcChecklist(token, qc);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -240,24 +240,24 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s.toString().trim())) {
-                    double req, afterSeperate;
+                    double req, qcQty;
                     try {
                         req = Double.parseDouble(editRQty.getText().toString());
-                        afterSeperate = Double.parseDouble(s.toString().trim());
+                        qcQty = Double.parseDouble(s.toString().trim());
                     } catch (NumberFormatException e) {
                         // Text that is not a number, such as "." alone, counts as no input.
                         return;
                     }
                     // Input above the required quantity sets an error and leaves the previous
                     // wastage text unchanged.
-                    if (afterSeperate > req) {
+                    if (qcQty > req) {
                         editQcQty.setError("Please give valid qty");
                         editQcQty.requestFocus();
                         return;
                     }
                     // Example: required 200 and entered 150 give 25 %. "###.##" prints at most two
                     // decimals.
-                    wastage.setText(String.format("%s %%", new DecimalFormat("###.##").format(calculatePercentage(req, afterSeperate))));
+                    wastage.setText(String.format("%s %%", new DecimalFormat("###.##").format(calculatePercentage(req, qcQty))));
                 }
             }
 
@@ -302,10 +302,10 @@ public class PreQcListFragment extends Fragment implements QcCheckListAdapter.Qc
         if (typeTag.equals("PreQC")) {
             QcSubmissionFragment submissionFragment = new QcSubmissionFragment();
             submissionFragment.setTargetFragment(this, 0);
-            Bundle _b = new Bundle();
+            Bundle bundle = new Bundle();
             // Passing dtlmst through a Bundle requires ProdOrderDTLMST to be Parcelable.
-            _b.putParcelable("QC_DATA", dtlmst);
-            submissionFragment.setArguments(_b);
+            bundle.putParcelable("QC_DATA", dtlmst);
+            submissionFragment.setArguments(bundle);
             submissionFragment.show(Objects.requireNonNull(getFragmentManager()), "");
         }
     }

@@ -54,10 +54,10 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
 
     private SearchableSpinner uom;
 
-    private ProdOrderDTLMST finishedGoodsQC;
+    private ProdOrderDTLMST prodOrder;
 
     private ApiInterface api;
-    private String json;
+    private String token;
     private LinearLayout rootLayout;
     private TextInputLayout peace, netWeight;
     private String unitMeasure;
@@ -101,12 +101,12 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
 
         // The caller must supply a "QC_DATA" parcelable argument, or requireNonNull throws before
         // any view is filled.
-        finishedGoodsQC = Objects.requireNonNull(getArguments()).getParcelable("QC_DATA");
+        prodOrder = Objects.requireNonNull(getArguments()).getParcelable("QC_DATA");
 
-        buyerName.setText(String.format("Buyer ID :: %s", String.valueOf(Objects.requireNonNull(finishedGoodsQC).getBuyerId())));
-        hrRef.setText(String.format("HR Ref :: %s", String.valueOf(Objects.requireNonNull(finishedGoodsQC).getReferenceNo())));
-        marketRef.setText(String.format("MKT Ref :: %s", String.valueOf(Objects.requireNonNull(finishedGoodsQC).getMarkExe())));
-        orderQty.setText(String.format("Qty :: %s", String.valueOf(Objects.requireNonNull(finishedGoodsQC).getTotalQty())));
+        buyerName.setText(String.format("Buyer ID :: %s", String.valueOf(Objects.requireNonNull(prodOrder).getBuyerId())));
+        hrRef.setText(String.format("HR Ref :: %s", String.valueOf(Objects.requireNonNull(prodOrder).getReferenceNo())));
+        marketRef.setText(String.format("MKT Ref :: %s", String.valueOf(Objects.requireNonNull(prodOrder).getMarkExe())));
+        orderQty.setText(String.format("Qty :: %s", String.valueOf(Objects.requireNonNull(prodOrder).getTotalQty())));
 
         submitBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
         super.onResume();
         // The token and API client are rebuilt on every resume, so the unit list is fetched again
         // each time the dialog returns to the foreground.
-        json = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("Token", "");
+        token = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("Token", "");
         api = RetrofitClientInstance.getRetrofitInstance2().create(ApiInterface.class);
         getUnitName();
     }
@@ -140,7 +140,7 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
 
     private void doValidate() {
         // The order is cleared once its submission succeeds, so a later tap sends nothing.
-        if (finishedGoodsQC == null) {
+        if (prodOrder == null) {
             return;
         }
         if (TextUtils.isEmpty(editPeace.getText().toString().trim())) {
@@ -166,8 +166,8 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
 
         // Reference numbers and the selected uomNo must be plain decimal digit strings, or the
         // BigInteger constructor throws NumberFormatException.
-        fQC.setHrRefNo(new BigInteger(finishedGoodsQC.getReferenceNo()));
-        fQC.setMkrRefNo(new BigInteger(finishedGoodsQC.getMarkExe()));
+        fQC.setHrRefNo(new BigInteger(prodOrder.getReferenceNo()));
+        fQC.setMkrRefNo(new BigInteger(prodOrder.getMarkExe()));
         fQC.setUomNo(new BigInteger(unitMeasure));
         // The net weight input goes into the approve quantity. Both inputs must be whole numbers
         // within int range, because parseInt throws NumberFormatException on values like "12.5".
@@ -206,7 +206,7 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
 
 
     private void getUnitName() {
-        api.getAllUom(json).enqueue(new Callback<List<UOM>>() {
+        api.getAllUom(token).enqueue(new Callback<List<UOM>>() {
             @Override
             public void onResponse(@NonNull Call<List<UOM>> call, @NonNull Response<List<UOM>> response) {
                 if (getActivity() == null) {
@@ -240,7 +240,7 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
 
     private void submitQcCheckList(FinishedGoodsQC data) {
 
-        api.submitQcChecklist(json, data).enqueue(new Callback<Void>() {
+        api.submitQcChecklist(token, data).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                 if (getActivity() == null) {
@@ -251,7 +251,7 @@ public class QcSubmissionFragment extends DialogFragment implements View.OnClick
                     return;
                 }
                 if (response.isSuccessful()) {
-                    finishedGoodsQC = null;
+                    prodOrder = null;
                     // The success text comes from the "successMsg" response header, and
                     // requireNonNull throws if the server omits it.
                     DialogUtils.setSnackBar(rootLayout, Objects.requireNonNull(response.headers().get("successMsg")), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grass));

@@ -24,13 +24,13 @@ import net.fenvetec.harnest.hima_aa.reports.model.WarehouseReport;
  */
 public class WarehouseAdapter extends RecyclerView.Adapter<WarehouseAdapter.MyViewHolder> {
     private static final String TAG = "WarehouseAdapter";
-    private List<WarehouseReport> demandIssueInfoList;
+    private List<WarehouseReport> warehouseReportList;
     private Context mContext;
     private static final String COLOR = "#001032";
 
-    public WarehouseAdapter(Context mContext, List<WarehouseReport> demandIssueInfoList) {
+    public WarehouseAdapter(Context mContext, List<WarehouseReport> warehouseReportList) {
         this.mContext = mContext;
-        this.demandIssueInfoList = demandIssueInfoList;
+        this.warehouseReportList = warehouseReportList;
     }
 
     @NonNull
@@ -53,14 +53,14 @@ public class WarehouseAdapter extends RecyclerView.Adapter<WarehouseAdapter.MyVi
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
         //Load The Data from List<WarehouseReport>
         try {
-            WarehouseReport demandIssueInfo = demandIssueInfoList.get(i);
-            myViewHolder.deptDate.setText(demandIssueInfo.getDeptName());
+            WarehouseReport warehouseReport = warehouseReportList.get(i);
+            myViewHolder.deptName.setText(warehouseReport.getDeptName());
             // recycled holders still contain the rows of a previous item
             myViewHolder.prodLayout.removeAllViews();
             myViewHolder.opLayout.removeAllViews();
             myViewHolder.prLayout.removeAllViews();
             myViewHolder.crLayout.removeAllViews();
-            List<WarehouseReport> list = demandIssueInfo.getDeptlist();
+            List<WarehouseReport> list = warehouseReport.getDeptlist();
             int j = 0;
             // j counts from 1, so the first sub-item counts as odd.
             for (WarehouseReport dlist : list) {
@@ -128,11 +128,11 @@ public class WarehouseAdapter extends RecyclerView.Adapter<WarehouseAdapter.MyVi
     @Override
     public int getItemCount() {
         // One card per department in the top-level list.
-        return demandIssueInfoList.size();
+        return warehouseReportList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        private TextView deptDate;
+        private TextView deptName;
         private LinearLayout prodLayout, prLayout, opLayout, crLayout, parentLayout;
         /**
          * One LayoutParams instance per holder, reused by every TextView created while binding it.
@@ -143,7 +143,7 @@ public class WarehouseAdapter extends RecyclerView.Adapter<WarehouseAdapter.MyVi
 
         private MyViewHolder(View view) {
             super(view);
-            deptDate = view.findViewById(R.id.deptName);
+            deptName = view.findViewById(R.id.deptName);
             prodLayout = view.findViewById(R.id.productLayout);
             prLayout = view.findViewById(R.id.prLayout);
             opLayout = view.findViewById(R.id.opLayout);

@@ -116,9 +116,9 @@ public class FinishedGoodsFragment extends Fragment implements View.OnClickListe
                   item.setItemName("Select Product");
                   // Inserting needs the list built from the response body to accept additions.
                   finishedGoodsList.add(0, item);
-                  ArrayAdapter<Item> adapter2 = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.simple_spinner_item, finishedGoodsList);
-                  adapter2.setDropDownViewResource(android.R.layout.simple_spinner_item);
-                  spProduct.setAdapter(adapter2);
+                  ArrayAdapter<Item> productArrayAdapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.simple_spinner_item, finishedGoodsList);
+                  productArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
+                  spProduct.setAdapter(productArrayAdapter);
                } else {
                   Toast.makeText(getActivity(), NO_DATA_FOUND, Toast.LENGTH_SHORT).show();
                }

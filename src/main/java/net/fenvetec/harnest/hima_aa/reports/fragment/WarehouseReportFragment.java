@@ -85,9 +85,9 @@ public class WarehouseReportFragment extends Fragment {
                 // progress bar is hidden on every path while the screen is shown.
                 if (response.isSuccessful() && !response.body().isEmpty()) {
 
-                    List<WarehouseReport> demandIssueInfoList = response.body();
+                    List<WarehouseReport> warehouseReportList = response.body();
 
-                    addRecyclerView(demandIssueInfoList);
+                    addRecyclerView(warehouseReportList);
 
 
                 } else {
@@ -112,8 +112,8 @@ public class WarehouseReportFragment extends Fragment {
     /**
      * Each response gets a new adapter that replaces any earlier one.
      */
-    private void addRecyclerView(List<WarehouseReport> demandIssueInfoList) {
-        WarehouseAdapter adapter = new WarehouseAdapter(getActivity(), demandIssueInfoList);
+    private void addRecyclerView(List<WarehouseReport> warehouseReportList) {
+        WarehouseAdapter adapter = new WarehouseAdapter(getActivity(), warehouseReportList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Tells the RecyclerView that its own size does not depend on the adapter's contents.

@@ -385,9 +385,9 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
                     // Same placeholder shift as the UOM list, so deptList indexes line up with
                     // deptSpinner positions.
                     deptList.add(0, departmentInfo);
-                    ArrayAdapter<DepartmentInfo> adapterUOM = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.simple_spinner_item, deptList);
-                    adapterUOM.setDropDownViewResource(android.R.layout.simple_spinner_item);
-                    deptSpinner.setAdapter(adapterUOM);
+                    ArrayAdapter<DepartmentInfo> adapterDept = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.simple_spinner_item, deptList);
+                    adapterDept.setDropDownViewResource(android.R.layout.simple_spinner_item);
+                    deptSpinner.setAdapter(adapterDept);
                     deptSpinner.setTitle("Select Department");
                 } else {
                     Toast.makeText(getActivity(), "No department Found!", Toast.LENGTH_SHORT).show();
@@ -447,9 +447,9 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
         // Changes the caller's list in place; position 0 becomes the placeholder that the submit
         // handler treats as "nothing selected".
         strList.add(0, defaultTxt);
-        ArrayAdapter<String> adapterColor = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.simple_spinner_item, strList);
-        adapterColor.setDropDownViewResource(android.R.layout.simple_spinner_item);
-        spinner.setAdapter(adapterColor);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.simple_spinner_item, strList);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
+        spinner.setAdapter(adapter);
         spinner.setTitle(defaultTxt);
     }
 
@@ -628,8 +628,8 @@ public class SetupFragment extends Fragment implements LookupAdapter.LookupListe
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // nameInput and nameInputLayout are reassigned by each dialog, so this always acts on the
         // most recently opened one; any non-blank text clears the error.
-        String email = nameInput.getText() == null ? "" : nameInput.getText().toString().trim();
-        if (email.length() > 0)
+        String name = nameInput.getText() == null ? "" : nameInput.getText().toString().trim();
+        if (name.length() > 0)
             nameInputLayout.setError(null);
     }
 

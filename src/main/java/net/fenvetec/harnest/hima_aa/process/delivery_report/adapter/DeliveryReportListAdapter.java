@@ -19,8 +19,8 @@ import net.fenvetec.harnest.hima_aa.process.delivery_status.model.FinishedGoodSa
  */
 public class DeliveryReportListAdapter extends RecyclerView.Adapter<DeliveryReportListAdapter.MyViewHolder> {
     private List<FinishedGoodSales> deliveryReportList;
-    public DeliveryReportListAdapter(List<FinishedGoodSales> approveQcList) {
-        this.deliveryReportList = approveQcList;
+    public DeliveryReportListAdapter(List<FinishedGoodSales> deliveryReportList) {
+        this.deliveryReportList = deliveryReportList;
     }
 
     @NonNull

@@ -43,10 +43,10 @@ public class SampleReportAdapter extends RecyclerView.Adapter<SampleReportAdapte
             String garments = String.format("<b>Garment Name :: </b>%s", sample.getGarmentName());
             String machine = String.format("<b>Machine Name :: </b>%s", sample.getMachineName());
             String exe = String.format("<b>Exe Name :: </b>%s", sample.getExeName());
-            String delivery = String.format("<b>Dyeing Status :: </b>%s", sample.getDyeingStatus());
+            String dyeingStatus = String.format("<b>Dyeing Status :: </b>%s", sample.getDyeingStatus());
             // Weight is followed by its unit in parentheses, e.g. "12.5 (kg)". A null field is
             // printed as the word "null" by String.format.
-            String qty = String.format("<b>Net Weight :: </b>%s" + " (%s)", sample.getNetWeight(),sample.getUomName());
+            String netWeight = String.format("<b>Net Weight :: </b>%s" + " (%s)", sample.getNetWeight(),sample.getUomName());
             String date = String.format("<b>Delivery Date :: </b>%s", sample.getDeliveryDate());
 
             // Set on every bind because holders are reused across rows.
@@ -58,8 +58,8 @@ public class SampleReportAdapter extends RecyclerView.Adapter<SampleReportAdapte
             holder.tvGarmentName.setText(Html.fromHtml(garments));
             holder.tvMachineName.setText(Html.fromHtml(machine));
             holder.tvExecutive.setText(Html.fromHtml(exe));
-            holder.tvDeliveryStatus.setText(Html.fromHtml(delivery));
-            holder.tvSalesQty.setText(Html.fromHtml(qty));
+            holder.tvDeliveryStatus.setText(Html.fromHtml(dyeingStatus));
+            holder.tvSalesQty.setText(Html.fromHtml(netWeight));
             holder.tvSalesDate.setText(Html.fromHtml(date));
         }
     }

@@ -110,10 +110,10 @@ public class SampleReportFragment extends Fragment {
                 // RecyclerView's earlier results are cleared.
                 if (response.isSuccessful() && sampleReportList != null && !sampleReportList.isEmpty()) {
 
-                    setDeliveryReportRecyclerData(sampleReportList);
+                    setSampleReportRecyclerData(sampleReportList);
 
                 } else {
-                    setDeliveryReportRecyclerData(new ArrayList<>());
+                    setSampleReportRecyclerData(new ArrayList<>());
                     DialogUtils.setSnackBar(rootLayout, "Delivery report data is not available",
                             ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.sweet_red_dark));
                 }
@@ -169,7 +169,7 @@ public class SampleReportFragment extends Fragment {
         datePickerDialog.show();
     }
 
-    private void setDeliveryReportRecyclerData(List<Sample> sampleReportList) {
+    private void setSampleReportRecyclerData(List<Sample> sampleReportList) {
 
         SampleReportAdapter adapter = new SampleReportAdapter(sampleReportList);
 

@@ -48,7 +48,7 @@ public class SampleListAdapter extends RecyclerView.Adapter<SampleListAdapter.My
 
             // Each label is bold HTML, and the value is appended raw before Html.fromHtml. A null
             // field shows as "null", and markup characters inside the data are parsed as HTML.
-            String itemNameStr = "<b>Label Name :: </b>" + sampleProdInfo.getLabelName();
+            String labelName = "<b>Label Name :: </b>" + sampleProdInfo.getLabelName();
             String deliveryDateStr = "<b>Delivery Date :: </b>" + sampleProdInfo.getDeliveryDate();
             String exeName = "<b>Executive Name :: </b>" + sampleProdInfo.getExeName();
             String buyerNameStr = "<b>Buyer Name :: </b>" + sampleProdInfo.getBuyerName();
@@ -57,7 +57,7 @@ public class SampleListAdapter extends RecyclerView.Adapter<SampleListAdapter.My
 
             holder.tvBuyer.setText(Html.fromHtml(buyerNameStr));
             holder.tvDeliveryDate.setText(Html.fromHtml(deliveryDateStr));
-            holder.tvLabelName.setText(Html.fromHtml(itemNameStr));
+            holder.tvLabelName.setText(Html.fromHtml(labelName));
             holder.tvExecutive.setText(Html.fromHtml(exeName));
             // The shared layout's sampleId view is always hidden in this list.
             holder.sampleId.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class SampleDataFragment extends Fragment implements SampleListAdapter.On
 
         fromDate.setOnClickListener(v -> getDateFromUserInput(fromDate));
         toDate.setOnClickListener(v -> getDateFromUserInput(toDate));
-        search.setOnClickListener(v -> getInternalRequisitionData());
+        search.setOnClickListener(v -> getSampleData());
 
         return rootView;
     }
@@ -146,7 +146,7 @@ public class SampleDataFragment extends Fragment implements SampleListAdapter.On
     /**
      * The displayed field texts are sent unchanged as startDate and endDate.
      */
-    private void getInternalRequisitionData() {
+    private void getSampleData() {
         Map<String, String> params = new HashMap<>();
         params.put("startDate", fromDate.getText().toString());
         params.put("endDate", toDate.getText().toString());
@@ -177,13 +177,13 @@ public class SampleDataFragment extends Fragment implements SampleListAdapter.On
      * result. The adapter holds the response list itself.
      */
     private void setProductRecyclerData(List<SampleProdInfo> list) {
-        SampleListAdapter searchBMIListGridAdapter = new SampleListAdapter(getActivity(), list, this);
+        SampleListAdapter sampleListAdapter = new SampleListAdapter(getActivity(), list, this);
         LinearLayoutManager reCyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         sampleList.setLayoutManager(reCyclerViewLayoutManager);
         // Valid only while the RecyclerView's own size does not depend on how many rows it holds.
         sampleList.setHasFixedSize(true);
-        sampleList.setAdapter(searchBMIListGridAdapter);
-        searchBMIListGridAdapter.notifyDataSetChanged();
+        sampleList.setAdapter(sampleListAdapter);
+        sampleListAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -199,8 +199,8 @@ public class SampleStatusFragment extends Fragment implements TextWatcher {
             // The placeholder at position 0 carries no id, and validation above ensures a real
             // entry is selected before these ids are parsed into BigInteger.
             sample.setMkrRefNo(new BigInteger(marketingReference.getExeInfoId()));
-            GarmentInfo garmentGroupInfo = (GarmentInfo) clientGarmentSpinner.getSelectedItem();
-            sample.setGarmentNo(new BigInteger(String.valueOf(garmentGroupInfo.getGarmentInfoId())));
+            GarmentInfo garmentInfo = (GarmentInfo) clientGarmentSpinner.getSelectedItem();
+            sample.setGarmentNo(new BigInteger(String.valueOf(garmentInfo.getGarmentInfoId())));
             Machine machine = (Machine) productionSpinner.getSelectedItem();
             sample.setProdSectionNo(new BigInteger(machine.getMachineId()));
             sample.setSampleDate(sampleDate.getText().toString());

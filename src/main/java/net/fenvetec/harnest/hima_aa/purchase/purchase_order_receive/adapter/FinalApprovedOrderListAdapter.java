@@ -84,13 +84,13 @@ public class FinalApprovedOrderListAdapter extends BaseExpandableListAdapter {
         convertView = infalInflater.inflate(R.layout.pr_header_item, parent, false);
         TextView text = convertView.findViewById(R.id.tv_header_item);
         MaterialButton approve = convertView.findViewById(R.id.pr_approve_submit);
-        PurchaseOrderMST event = poItemList.get(groupPosition);
+        PurchaseOrderMST poItem = poItemList.get(groupPosition);
         // %d accepts BigInteger, and Locale.US keeps the digits ASCII. For example, 1024 renders
         // as a bold "Order No ::" label followed by 1024.
-        text.setText(Html.fromHtml(String.format(Locale.US, "<b>Order No :: </b>%d", event.getOrderNo())));
+        text.setText(Html.fromHtml(String.format(Locale.US, "<b>Order No :: </b>%d", poItem.getOrderNo())));
         approve.setText("Receive");
         // The lambda captures this row's order and position as they were at bind time.
-        approve.setOnClickListener(v -> listener.onReceiveButtonClick(event, groupPosition));
+        approve.setOnClickListener(v -> listener.onReceiveButtonClick(poItem, groupPosition));
         return convertView;
     }
 

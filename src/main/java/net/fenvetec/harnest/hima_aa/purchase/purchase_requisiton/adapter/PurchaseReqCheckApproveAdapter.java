@@ -52,7 +52,7 @@ public class PurchaseReqCheckApproveAdapter extends BaseExpandableListAdapter {
 
         void onRequisitionItemClick(PurchaseRequisitionDemandCHD prDemandCHD, Integer reqFlag, int groupPosition, int childPosition);
 
-        void onRemoveClick(PurchaseRequisitionDemandCHD pckdCHD, int grpPosition, int chdPosition);
+        void onRemoveClick(PurchaseRequisitionDemandCHD prDemandCHD, int grpPosition, int chdPosition);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class PurchaseReqCheckApproveAdapter extends BaseExpandableListAdapter {
         return headerView;
     }
 
-    private void isActionComplete(MaterialButton btnApprove, String String) {
-        btnApprove.setText(String);
+    private void isActionComplete(MaterialButton btnApprove, String labelName) {
+        btnApprove.setText(labelName);
         // The green tint and the trailing check icon mark the stage as done.
         ViewCompat.setBackgroundTintList(btnApprove, ColorStateList.valueOf(Color.parseColor("#47AF4B")));
         btnApprove.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_green_24dp, 0);
